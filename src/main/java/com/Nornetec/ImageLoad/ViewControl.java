@@ -1,0 +1,25 @@
+package com.Nornetec.ImageLoad;
+
+import android.graphics.Rect;
+import android.view.View;
+
+public class ViewControl {
+    /**
+     * True when the view lies wholly above or below the screen.
+     */
+    public static boolean hasViewLeaveScreen(View view) {
+        // 判断LairdImageView 是否还处于显示状态
+        // A parent still waiting for layout counts as off screen
+        if (view.getParent().isLayoutRequested()) {
+            return true;
+        }
+        Rect scrollBounds = new Rect();
+        view.getGlobalVisibleRect(scrollBounds);
+        int screenHeight = view.getContext().getResources().getDisplayMetrics().heightPixels;
+        // Only vertical position counts; a view off to one side still reads as on screen.
+        if (scrollBounds.bottom < 0 || scrollBounds.top > screenHeight) {
+            return true;
+        }
+        return false;
+    }
+}

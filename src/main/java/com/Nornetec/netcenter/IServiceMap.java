@@ -1,0 +1,8 @@
+package com.Nornetec.netcenter;
+
+public interface IServiceMap {
+	
+	public Class<? extends RequestResult> getClazz();
+	
+	public String getShortUrl();
+}

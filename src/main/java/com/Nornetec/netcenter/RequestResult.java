@@ -1,0 +1,9 @@
+package com.Nornetec.netcenter;
+
+public class RequestResult {
+
+	public RequestResult() {
+		super();
+	}
+
+}

@@ -1,0 +1,63 @@
+package com.Nornetec.push;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+
+import cn.jpush.android.api.d;
+
+public class QPushReceiver extends BroadcastReceiver {
+
+	public void onReceive(Context context, Intent intent) {
+		 Bundle extras = intent.getExtras();
+		 if(extras != null){
+			 if (d.f.equals(intent.getAction())) {
+			     String pushMessageId = extras.getString(d.r);
+			     String notificationIdStr = pushMessageId;
+			     if(!TextUtils.isEmpty(pushMessageId)){
+			    	 // IDs of 10 or more characters keep only their last 9, e.g. "1234567890"
+			    	 // becomes "234567890". Nine digits always fit in an int.
+			    	 if(pushMessageId.length() >= 10){
+			    		 notificationIdStr = pushMessageId.substring(pushMessageId.length() - 9, pushMessageId.length());
+			    	 }
+			    	 
+			     }
+			     // Stays 0 when the ID is empty or not numeric.
+			     int notificationId = 0;
+			     try{
+			    	 notificationId = Integer.parseInt(notificationIdStr);
+			     }catch(Exception e1){
+			     }
+			     
+			     d.b(context, notificationId);
+			     
+			     // The singleton keeps the Context from whichever call creates it first.
+			     PushNotifier.getInstance(context);
+			    
+			     boolean send = PushNotifier.shouldShow(extras, context);
+			     if(send){
+			    	 PushNotifier.getInstance(context).showNotification(context, intent);
+			     }
+			 } else if (d.g.equals(intent.getAction())) {
+			     String notificationId = extras.getString(d.r);
+			     int notificationId1 = 0;
+			     try{
+			    	 // The whole ID is tried first, and the last 9 characters only after that
+			    	 // fails. A second failure is not caught and escapes onReceive.
+			    	 notificationId1 = Integer.parseInt(notificationId);
+			     }catch(Exception e1){
+			    	 if(!TextUtils.isEmpty(notificationId)){
+			    		String id =  notificationId.length() >= 10 ? notificationId.substring(notificationId.length() - 9, notificationId.length()) : notificationId ;
+			    		notificationId1 = Integer.parseInt(id);
+			    	 }
+			     }
+			     d.b(context, notificationId1);
+			 } else if (d.b.equals(intent.getAction())) {
+				 
+			 }
+		 }
+	}
+
+}
