@@ -8,7 +8,7 @@ package com.Nornetec.utils;
 public class Constant {
 
 	// 密钥
-	public static String DES_KEY = "YOUR_DES_KEY";
+	public static String DES_KEY = "NornetecPlaceholderKey24";
 
 	/**
 	 * Some key values differ from their names: CLEAN_TASK is "clear_task" and SEARCH_TIME is
