@@ -198,7 +198,7 @@ final class OrderApi {
     static CreateOrderResult create(Req q, Data.User u) {
         Data d = q.d;
         PreCheckResult check = preCheck(q);
-        if (!"0".equals(check.flag)) throw new Req.Fail("5001", check.message + "，请重新下单");
+        if (!"0".equals(check.flag)) throw new Req.Fail("5001", check.message);
         int roomNum = Math.max(1, q.i("roomNum", 1));
         int total = Integer.parseInt(check.yhhTotalPrice);
         if (q.s("price") != null && !String.valueOf(total * roomNum).equals(q.s("price"))) {

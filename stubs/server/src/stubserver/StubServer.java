@@ -44,7 +44,8 @@ public class StubServer {
     private static final Map<String, String> ROUTES = new HashMap<String, String>();
     private static HttpServer server;
     private static ExecutorService executor;
-    private static Data data;
+    private static volatile Data data;
+    private static volatile int port = -1;
     private static String timeKey;
     private static boolean verbose;
 
@@ -73,7 +74,8 @@ public class StubServer {
         });
         for (Map.Entry<String, HttpHandler> m : MOUNTS.entrySet()) server.createContext(m.getKey(), m.getValue());
         server.start();
-        return port();
+        StubServer.port = server.getAddress().getPort();
+        return StubServer.port;
     }
 
     public static synchronized void stop() {
@@ -81,11 +83,12 @@ public class StubServer {
             server.stop(0);
             executor.shutdownNow();
             server = null;
+            port = -1;
         }
     }
 
-    public static synchronized int port() {
-        return server == null ? -1 : server.getAddress().getPort();
+    public static int port() {
+        return port;
     }
 
     /** The address to hand the app (DataStore "netPath" / NetTools.setNetPath), with its trailing slash. */
@@ -94,7 +97,7 @@ public class StubServer {
     }
 
     /** The running server's state (test hooks: SMS codes, paying an order, the clock, the version on offer). */
-    public static synchronized Data data() {
+    public static Data data() {
         return data;
     }
 
