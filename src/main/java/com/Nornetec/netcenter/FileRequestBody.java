@@ -1,9 +1,9 @@
 package com.Nornetec.netcenter;
 
-import b.g;
-
 import com.squareup.okhttp.MediaType;
 import com.squareup.okhttp.RequestBody;
+
+import okio.BufferedSink;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -33,14 +33,14 @@ public class FileRequestBody extends RequestBody {
 	}
 
 	@Override
-	public void writeTo(g sink) throws IOException {
+	public void writeTo(BufferedSink sink) throws IOException {
 		byte[] buffer = new byte[4096];
 		FileInputStream inputStream = new FileInputStream(file);
 		try {
 			int count = 0;
 			int total = 0;
 			while ((count = inputStream.read(buffer, 0, 4096)) != -1) {
-				sink.c(buffer, 0, count);
+				sink.write(buffer, 0, count);
 				total += count;
 				listner.onProgress(total, file.length());
 			}
