@@ -26,10 +26,10 @@ public class BaseImageRequest extends ImageRequest {
         super(builder);
     }
 
-    /** Get image type */
+    /** Get the cache choice */
     @Override
-    public ImageType getImageType() {
-        return super.getImageType();
+    public CacheChoice getCacheChoice() {
+        return super.getCacheChoice();
     }
 
     /** Get source Uri */

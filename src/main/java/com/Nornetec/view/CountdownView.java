@@ -11,7 +11,7 @@ import com.Nornetec.R;
 import com.Nornetec.base.NornetecApplication;
 import com.Nornetec.utils.QTools;
 import com.Nornetec.view.number.TimelyView;
-import com.a.a.f;
+import android.animation.ObjectAnimator;
 
 /**
  * Shows the time left as HH:MM:SS in six TimelyView digits and updates once a second. All times
@@ -253,40 +253,40 @@ public class CountdownView extends LinearLayout {
 		// Only digits that changed are passed to animate, with the previous digit as the start
 		// value.
 		if (fhour != this.hour1) {
-			f hourf1 = hourView1.animate(hour1, fhour);
-			hourf1.a(DURATION);
-			hourf1.a();
+			ObjectAnimator hourf1 = hourView1.animate(hour1, fhour);
+			hourf1.setDuration(DURATION);
+			hourf1.start();
 			hour1 = fhour;
 		}
 		if (shour != this.hour0) {
-			f hours0 = hourView0.animate(hour0, shour);
-			hours0.a(DURATION);
-			hours0.a();
+			ObjectAnimator hours0 = hourView0.animate(hour0, shour);
+			hours0.setDuration(DURATION);
+			hours0.start();
 			hour0 = shour;
 		}
 		if (fmin != this.min1) {
-			f minf1 = minView1.animate(min1, fmin);
-			minf1.a(DURATION);
-			minf1.a();
+			ObjectAnimator minf1 = minView1.animate(min1, fmin);
+			minf1.setDuration(DURATION);
+			minf1.start();
 			min1 = fmin;
 		}
 		if (smin != this.min0) {
-			f mins0 = minView0.animate(min0, smin);
-			mins0.a(DURATION);
-			mins0.a();
+			ObjectAnimator mins0 = minView0.animate(min0, smin);
+			mins0.setDuration(DURATION);
+			mins0.start();
 			min0 = smin;
 		}
 
 		if (fsec != this.sec1) {
-			f secsf1 = secView1.animate(sec1, fsec);
-			secsf1.a(DURATION);
-			secsf1.a();
+			ObjectAnimator secsf1 = secView1.animate(sec1, fsec);
+			secsf1.setDuration(DURATION);
+			secsf1.start();
 			sec1 = fsec;
 		}
 		if (ssec != this.sec0) {
-			f secs0 = secView0.animate(sec0, ssec);
-			secs0.a(DURATION);
-			secs0.a();
+			ObjectAnimator secs0 = secView0.animate(sec0, ssec);
+			secs0.setDuration(DURATION);
+			secs0.start();
 			sec0 = ssec;
 		}
 	}
