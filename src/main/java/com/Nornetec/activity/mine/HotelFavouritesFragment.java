@@ -353,9 +353,9 @@ public class HotelFavouritesFragment extends BaseFragment{
 	@Override
 	protected boolean loginError(IServiceMap serviceMap, RequestParam param) {
 		switch ((ServiceMap) serviceMap) {
-		case MINE_FAVORITEROOM:
+		case MINE_FAVORITEHOTEL:
 			errorAction = 0;
-			if("0".equals(((RoomFavoriteParam)param).pageSize)){
+			if("0".equals(((RoomFavoriteParam)param).pageNum)){
 				loadingView.setVisibility(View.GONE);
 				errorView.setVisibility(View.VISIBLE);
 				errorText.setText("加载错误，点击重新加载");

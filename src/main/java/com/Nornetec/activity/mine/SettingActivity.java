@@ -185,7 +185,7 @@ public class SettingActivity extends QBaseActivity implements View.OnClickListen
                         ImageLoad.getInstance(SettingActivity.this).clearCache();
                         DataStore.getInstance(SettingActivity.this).saveStringData("recommend_cache", "");
                         DataStore.getInstance(SettingActivity.this).saveStringData("boot_image_data", "");
-                        Fresco.c().c();
+                        Fresco.getImagePipeline().clearCaches();
                         Toast.makeText(SettingActivity.this, "清除成功", Toast.LENGTH_SHORT).show();
                     }
                 }, new DialogInterface.OnClickListener() {
