@@ -6,7 +6,7 @@ import com.Nornetec.model.param.AddOperationLogsParams;
 import com.Nornetec.netcenter.AsyncRequestServer;
 import com.umeng.analytics.MobclickAgent;
 
-import java.util.HashMap;
+import java.util.Map;
 
 public class OperationLogs {
 
@@ -170,7 +170,7 @@ public class OperationLogs {
 
     public static boolean needLogs = true;
 
-    public static void addLog(Context context,String eventId,HashMap<String,String> attributes) {
+    public static void addLog(Context context,String eventId,Map<String,String> attributes) {
         MobclickAgent.onEvent(context, eventId, attributes);
     }
 

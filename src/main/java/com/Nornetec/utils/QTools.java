@@ -755,6 +755,13 @@ public class QTools {
         return diffDay;
     }
 
+    /**
+     * 搜索关键字只允许汉字、字母、数字和空格
+     */
+    public static boolean checkString(String text) {
+        return text.matches("^[a-zA-Z0-9\\u4E00-\\u9FA5\\s]+$");
+    }
+
     public static boolean isChineseOrLetter(String text) {
         // An empty string returns false, because at least one character is required.
         return text.matches("^[a-zA-Z\\u4E00-\\u9FA5]+$");
