@@ -5,8 +5,8 @@ import android.os.AsyncTask;
 import android.os.Message;
 import android.text.TextUtils;
 
-import com.alibaba.fastjsonex.JSON;
-import com.alibaba.fastjsonex.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;

@@ -1,7 +1,7 @@
 package qunar.sdk.pay.net;
 
-import com.alibaba.fastjsonex.JSON;
-import com.alibaba.fastjsonex.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 
 import qunar.sdk.pay.data.response.BaseResult;
 import qunar.sdk.pay.utils.Logger;

@@ -135,6 +135,16 @@ public abstract class BasePayView extends LinearLayout implements View.OnClickLi
 	}
 	
 	
+	/** progress对话框访问计数置为0 */
+	final void resetProgressDialogCount() {
+		progressDialogClientCount = 0;
+	}
+
+	/** 进度框被取消后释放 */
+	final void onDismissDialog() {
+		progressDialog = null;
+	}
+
 	/** 显示提示消息
 	 *  
 	 * @param info 提示内容

@@ -54,7 +54,7 @@ public final class ViewUtils extends View {
     }
 
     public static View createDividerAlt(Context context) {
-        int color = ColorPalette.secondaryColor;
+        int color = ColorPalette.dividerColor;
         return createDividerView(context);
     }
 

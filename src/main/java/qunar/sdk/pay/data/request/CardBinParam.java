@@ -1,6 +1,6 @@
 package qunar.sdk.pay.data.request;
 
-import com.alibaba.fastjsonex.annotation.JSONType;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * 卡bin前端传给后端的数据实体

@@ -1,6 +1,6 @@
 package qunar.sdk.pay.data.request;
 
-import com.alibaba.fastjsonex.annotation.JSONType;
+import com.alibaba.fastjson.annotation.JSONType;
 
 /**
  * 收银台页面前端提供的参数列表

@@ -1,8 +1,8 @@
 package qunar.sdk.pay.data.response;
 
-import com.alibaba.fastjsonex.JSON;
-import com.alibaba.fastjsonex.JSONArray;
-import com.alibaba.fastjsonex.JSONObject;
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
+import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
 
@@ -96,11 +96,11 @@ public class PayInfo implements JsonParseable
 	/**
 	 * Removes only the first entry whose type matches, then returns at once; stopping right after
 	 * the removal avoids touching the iterator of a changed list. The call is skipped unless
-	 * QArrays.a(payTypeList) is false.
+	 * QArrays.isEmpty(payTypeList) is false.
 	 */
 	public void removePayType(int removeType)
 	{
-		if (!QArrays.a(payTypeList))
+		if (!QArrays.isEmpty(payTypeList))
 		{
 			for (PayInfo$PayTypeInfo type : payTypeList)
 			{

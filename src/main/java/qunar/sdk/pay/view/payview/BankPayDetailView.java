@@ -35,7 +35,7 @@ import qunar.sdk.pay.data.request.CardBinParam;
 import qunar.sdk.pay.data.request.PayVerifyCodeParam;
 import qunar.sdk.pay.data.request.TTSPayParam;
 import qunar.sdk.pay.data.response.CardBinResult;
-import qunar.sdk.pay.data.response.PayInfo.PayTypeInfo;
+import qunar.sdk.pay.data.response.PayInfo$PayTypeInfo;
 import qunar.sdk.pay.data.response.TTSPayResult;
 import qunar.sdk.pay.data.response.TTSPayResult.RefreshFields;
 import qunar.sdk.pay.net.NetworkParam;
@@ -97,14 +97,14 @@ public class BankPayDetailView extends MainPayView implements DialogInterface.On
 
     private ImageLoader imageLoader;
 
-    public BankPayDetailView(Context context, DispatchView dispatchView, PayTypeInfo payTypeInfo) {
+    public BankPayDetailView(Context context, DispatchView dispatchView, PayInfo$PayTypeInfo payTypeInfo) {
         super(context, dispatchView, payTypeInfo);
         imageLoader = new ImageLoader(context);
     }
 
     @Override
     protected final void initViews(Context context) {
-        addView(ViewUtils.createIntervalLayout(context, 0, 1, 0));
+        addView(ViewUtils.createLinearLayout(context, 0, 1, 0));
 
         // The header and footer get generated ids before the scroll view is added, because its
         // ABOVE/BELOW rules refer to those ids. Without them the scroll view would cover the whole
@@ -129,7 +129,7 @@ public class BankPayDetailView extends MainPayView implements DialogInterface.On
         contentLayout.addView(contentScroll);
         addView(contentLayout);
 
-        addView(ViewUtils.createIntervalLayout(context, 0, 1, 0));
+        addView(ViewUtils.createLinearLayout(context, 0, 1, 0));
     }
 
     @Override
@@ -514,7 +514,7 @@ public class BankPayDetailView extends MainPayView implements DialogInterface.On
                     param.progressMessage = "正在进行担保...";
                 }
 
-                new PayActionManager(getActivity()).setListeners(this, this).createPayAction(param).execute();
+                new PayActionManager(getActivity()).setListeners(this, this).createPayAction(param).start2();
             }
         }
     }

@@ -12,13 +12,13 @@ final class BankPayTypeClickListener implements DialogInterface.OnClickListener 
 	@Override
 	public final void onClick(DialogInterface dialog, int which) {
 		// Picking the same ID type keeps the typed number, while a new type clears it.
-		// updateIdType runs in both cases.
+		// updateIdNumberFilters runs in both cases.
 		if (detailView.idTypeIndex != which) {
             detailView.idTypeIndex = which;
             detailView.idTypeText.setText(detailView.idTypeNames[which]);
             detailView.idNumberEdit.setText("");
 		}
-        detailView.updateIdType(detailView.idTypeNames[detailView.idTypeIndex]);
+        BankPayDetailView.updateIdNumberFilters(detailView, detailView.idTypeNames[detailView.idTypeIndex]);
 		dialog.dismiss();
 	}
 }
