@@ -7,6 +7,7 @@ import android.text.TextUtils;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.parser.Feature;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -193,7 +194,8 @@ final class RequestTask extends AsyncTask{
 	    	StringBuffer requestData = null;
 	    	switch (entry.param.key.getCode()) {
             case 0:
-                final Map map = (Map) JSON.toJSON(entry.param.param);
+                // Parsed back with OrderedField so the keys keep the param's @JSONType order.
+                final Map map = JSON.parseObject(JSON.toJSONString(entry.param.param), Feature.OrderedField);
                 requestData = new StringBuffer();
                 StringBuffer signData = new StringBuffer();
                 String supportBind = null;
