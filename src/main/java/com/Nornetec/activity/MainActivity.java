@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -68,6 +69,9 @@ import java.util.Set;
  * tab's fragment is stored under its index as the tag ("0" to "4").
  */
 public class MainActivity extends QBaseActivity implements View.OnClickListener {
+
+    /** Main-thread handler that the tabs post delayed work to. */
+    public static Handler handler = new Handler(Looper.getMainLooper());
 
     
     @Find(R.id.tab_home)
