@@ -81,7 +81,7 @@ public class SplashActivity extends QBaseActivity {
 
         setContentView(R.layout.activity_layout_splash);
 
-        setStatusBarColor(R.color.color_trans);
+        setStatusBarColor(getResources().getColor(R.color.color_trans));
 
         NornetecApplication.upDateTime();
 
