@@ -11,6 +11,7 @@ import com.Nornetec.model.result.PreCheckResult;
 import com.Nornetec.model.result.StayListResult;
 import com.Nornetec.model.vo.OrderInfo;
 import com.Nornetec.model.vo.Stay;
+import stubserver.cashier.CashierServer;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -139,11 +140,12 @@ final class OrderApi {
         Data.Order o = order(q);
         if (!"00".equals(status(d, o))) throw new Req.Fail("5003", "该订单当前状态无需支付");
         if (o.payToken == null) o.payToken = "PT" + d.token();
+        StubServer.cashier().addOrder(o.payToken, "¥" + o.price + ".00");
         PayOrderResult res = new PayOrderResult();
         res.orderNo = o.orderNo;
         res.paytoken = o.payToken;
         res.fkey = "FK" + o.orderNo;
-        res.cashierUrl = StubServer.baseUrl() + "cashier";
+        res.cashierUrl = StubServer.baseUrl() + CashierServer.CASHIER_PATH.substring(1);
         return res;
     }
 

@@ -2,6 +2,7 @@
 package stubserver;
 
 import com.Nornetec.utils.Constant;
+import stubserver.cashier.CashierServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
 import com.google.gson.JsonElement;
@@ -20,7 +21,6 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.HashMap;
-import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -34,17 +34,17 @@ import javax.crypto.spec.DESedeKeySpec;
 /**
  * Start: {@code main} (port from the first argument, else STUB_PORT, else 8765, the port of the manifest's
  * baseUrl), or {@link #start(int)} / {@link #stop()} in-process (port 0 takes a free port). Each start begins
- * from the seed data. Other stand-ins add their own paths on the same port with {@link #mount}.
+ * from the seed data. The pay cashier's stand-in (stubserver.cashier) answers on the same port, under /cashier/.
  */
 public class StubServer {
     public static final int DEFAULT_PORT = 8765;
 
     static final Gson GSON = new GsonBuilder().disableHtmlEscaping().create();
-    private static final Map<String, HttpHandler> MOUNTS = new LinkedHashMap<String, HttpHandler>();
     private static final Map<String, String> ROUTES = new HashMap<String, String>();
     private static HttpServer server;
     private static ExecutorService executor;
     private static volatile Data data;
+    private static volatile CashierServer cashier;
     private static volatile int port = -1;
     private static String timeKey;
     private static boolean verbose;
@@ -72,7 +72,8 @@ public class StubServer {
                 serve(ex);
             }
         });
-        for (Map.Entry<String, HttpHandler> m : MOUNTS.entrySet()) server.createContext(m.getKey(), m.getValue());
+        cashier = new CashierServer();
+        cashier.mount(server);
         server.start();
         StubServer.port = server.getAddress().getPort();
         return StubServer.port;
@@ -101,17 +102,9 @@ public class StubServer {
         return data;
     }
 
-    /** Adds a handler for a path prefix (e.g. another stand-in's "/cashier") now and on every later start. */
-    public static synchronized void mount(String path, HttpHandler handler) {
-        MOUNTS.put(path, handler);
-        if (server != null) {
-            try {
-                server.removeContext(path);
-            } catch (IllegalArgumentException notThere) {
-                // first mount of this path
-            }
-            server.createContext(path, handler);
-        }
+    /** The pay cashier's stand-in on this server (PAY_ORDER registers each order with it). */
+    public static CashierServer cashier() {
+        return cashier;
     }
 
     // ---- the endpoint table, as utils.ServiceMap names it ----
