@@ -2,6 +2,7 @@ package com.Nornetec.ImageLoad;
 
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
@@ -17,8 +18,6 @@ import com.facebook.datasource.DataSources;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.facebook.imagepipeline.bitmaps.PlatformBitmapFactory;
-import com.facebook.imagepipeline.image.CloseableImage;
-import com.facebook.imagepipeline.image.CloseableStaticBitmap;
 import com.facebook.imagepipeline.request.BasePostprocessor;
 import com.facebook.imagepipeline.request.ImageRequest;
 import com.facebook.imagepipeline.request.ImageRequestBuilder;
@@ -125,22 +124,22 @@ public class ImageLoad {
 	}
 
 	/**
-	 * 同步获取图片; call it off the main thread. Returns a copy the caller owns, or null.
+	 * 同步获取图片 (through Fresco's caches); call it off the main thread. Returns a new bitmap the
+	 * caller owns, or null.
 	 */
 	public Bitmap getBitmap(String url) {
 		if (TextUtils.isEmpty(url)) {
 			return null;
 		}
-		DataSource<CloseableReference<CloseableImage>> dataSource = Fresco.getImagePipeline()
-				.fetchDecodedImage(ImageRequest.fromUri(url), null);
-		CloseableReference<CloseableImage> reference = null;
+		DataSource<CloseableReference<PooledByteBuffer>> dataSource = Fresco.getImagePipeline()
+				.fetchEncodedImage(ImageRequest.fromUri(url), null);
+		CloseableReference<PooledByteBuffer> reference = null;
 		try {
 			reference = DataSources.waitForFinalResult(dataSource);
-			if (reference != null && reference.get() instanceof CloseableStaticBitmap) {
-				Bitmap bitmap = ((CloseableStaticBitmap) reference.get()).getUnderlyingBitmap();
-				return bitmap.copy(Bitmap.Config.ARGB_8888, false);
+			if (reference == null) {
+				return null;
 			}
-			return null;
+			return BitmapFactory.decodeStream(new PooledByteBufferInputStream(reference.get()));
 		} catch (Throwable e) {
 			e.printStackTrace();
 			return null;
