@@ -1,14 +1,8 @@
 package com.Nornetec.ImageLoad;
 
-import android.app.Application;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
-import com.facebook.imagepipeline.core.ImagePipelineConfig;
-import com.facebook.imagepipeline.core.ImageTranscoderType;
-import com.facebook.imagepipeline.core.MemoryChunkType;
-import com.facebook.soloader.SoLoader;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
@@ -19,7 +13,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
@@ -36,8 +29,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+/**
+ * The application (NornetecApplication) sets Fresco up; images come from a local server.
+ */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class ImageLoadTest {
 
     private HttpServer server;
@@ -64,13 +59,6 @@ public class ImageLoadTest {
         });
         server.start();
         baseUrl = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
-        Context context = RuntimeEnvironment.getApplication();
-        SoLoader.setInTestMode();
-        ImagePipelineConfig.Builder config = ImagePipelineConfig.newBuilder(context)
-                .setMemoryChunkType(MemoryChunkType.BUFFER_MEMORY)
-                .setImageTranscoderType(ImageTranscoderType.JAVA_TRANSCODER);
-        config.experiment().setNativeCodeDisabled(true);
-        Fresco.initialize(context, config.build());
     }
 
     @After
