@@ -26,7 +26,7 @@ import com.Nornetec.netcenter.RequestServer;
 import com.Nornetec.utils.DialogUtils;
 import com.Nornetec.utils.ServiceMap;
 import com.Nornetec.utils.ViewStateHelper;
-import com.Nornetec.view.PagerSlidingTabStrip;
+import com.astuetz.PagerSlidingTabStrip;
 import com.Nornetec.viewinject.annotation.Find;
 
 import java.util.ArrayList;
