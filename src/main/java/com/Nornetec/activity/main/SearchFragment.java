@@ -31,6 +31,7 @@ import com.Nornetec.model.param.RoomTypeParam;
 import com.Nornetec.model.result.FroConfigResult;
 import com.Nornetec.model.result.RecommendListResult;
 import com.Nornetec.model.vo.LocationVo;
+import com.Nornetec.model.vo.RecommendTopicInfo;
 import com.Nornetec.netcenter.IServiceMap;
 import com.Nornetec.netcenter.RequestParam;
 import com.Nornetec.netcenter.RequestResult;
@@ -118,7 +119,7 @@ public class SearchFragment extends BaseCardFragment implements View.OnClickList
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = (LinearLayout) inflater.inflate(R.layout.fragment_layout_main_search, container, false);
+        LinearLayout view = (LinearLayout) inflater.inflate(R.layout.fragment_layout_main_search, container, false);
         QTools.setTransAnim(view, defaultDuring, 0, defaultDuring, defaultDuring, defaultDuring);
         return view;
     }
@@ -503,7 +504,7 @@ public class SearchFragment extends BaseCardFragment implements View.OnClickList
     }
 
     public void setRecommendData(RecommendListResult recommendListResult) {
-        ArrayList<RecommendListResult.ItemList> list = new ArrayList<RecommendListResult.ItemList>();
+        ArrayList<RecommendTopicInfo> list = new ArrayList<RecommendTopicInfo>();
         // Fewer than three topics leaves the rotating view unchanged. Only the first three are
         // ever used.
         if (null != recommendListResult && null != recommendListResult.topicInfoList

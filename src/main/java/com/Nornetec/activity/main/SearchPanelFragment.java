@@ -1,7 +1,5 @@
 package com.Nornetec.activity.main;
 
-import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
@@ -24,6 +22,7 @@ import android.widget.TextView;
 
 import com.Nornetec.R;
 import com.Nornetec.activity.CityListFragment;
+import com.Nornetec.activity.MainActivity;
 import com.Nornetec.activity.SearchDialogFragment;
 import com.Nornetec.activity.roomType.RoomTypeListActivity;
 import com.Nornetec.collect.ListUtils;
@@ -681,9 +680,10 @@ public class SearchPanelFragment extends BaseCardFragment {
                         dataBundle.putString("keyWord", TextUtils.isEmpty(keywordText.getText().toString()) ? null : keywordText.getText().toString());
                         searchDialogFragment.setArguments(dataBundle);
                         searchDialogFragment.show(getFragmentManager(), null);
-                        searchDialogFragment.setOnDismissListener(new Dialog.OnDismissListener() {
+                        searchDialogFragment.setOnDismissListener(new SearchDialogFragment.OnDismissListener() {
                             @Override
-                            public void onDismiss(DialogInterface dialog) {
+                            public void onDismiss(String keyWord, boolean isSuggest) {
+                                keywordText.setText(keyWord);
                             }
                         });
                         // BI 统计 主页-关键字搜索/快速定位
