@@ -112,7 +112,7 @@ public class RecommendFragment extends BaseCardFragment {
         param = new RecommendListParam();
         noDataBtn.setOnClickListener(new ClickListener());
         mTitleText.setOnClickListener(new ClickListener());
-        adapter.setClickListener(new ItemClickListener());
+        adapter.setListener(new ItemClickListener());
         loadMore.setOnClickListener(new ClickListener());
         // The footer stays hidden and disabled until a response shows that more topics exist.
         loadMore.setEnabled(false);
