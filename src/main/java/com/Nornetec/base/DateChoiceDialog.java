@@ -39,7 +39,7 @@ public class DateChoiceDialog extends BaseDialogFragment {
      * 选定后回调，日期为 yyyy-MM-dd 字符串与对应的 Calendar
      */
     public interface OnDateChangeListener {
-        void onDateChanged(String startDate, String endDate, Calendar beginDate, Calendar endDate);
+        void onDateChanged(String startDate, String endDate, Calendar beginDate, Calendar endTime);
     }
 
     @Override
