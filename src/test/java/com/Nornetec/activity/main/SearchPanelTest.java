@@ -1,0 +1,201 @@
+package com.Nornetec.activity.main;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Nornetec.R;
+import com.Nornetec.activity.CityListFragment;
+import com.Nornetec.activity.MainActivity;
+import com.Nornetec.activity.SearchDialogFragment;
+import com.Nornetec.activity.roomType.RoomTypeListActivity;
+import com.Nornetec.base.DateChoiceDialog;
+import com.Nornetec.base.NornetecApplication;
+import com.Nornetec.model.param.RoomTypeParam;
+import com.Nornetec.testutil.Loopers;
+import com.Nornetec.testutil.StubBackend;
+import com.Nornetec.view.date.CalView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.TimeZone;
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 3: the search panel's city (list and search), dates, keyword suggestion, and the search it hands on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SearchPanelTest {
+
+    private MainActivity home;
+
+    @Before
+    public void setUp() throws Exception {
+        StubBackend.start();
+        home = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Loopers.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return home.findViewById(R.id.choice_city_layout) != null;
+            }
+        });
+    }
+
+    @After
+    public void tearDown() {
+        StubBackend.stop();
+    }
+
+    static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        for (Fragment f : fm.getFragments()) {
+            if (type.isInstance(f)) {
+                return type.cast(f);
+            }
+            T child = f.isAdded() ? find(f.getChildFragmentManager(), type) : null;
+            if (child != null) {
+                return child;
+            }
+        }
+        return null;
+    }
+
+    private <T extends Fragment> T shown(final Class<T> type) throws Exception {
+        Loopers.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                T f = find(home.getSupportFragmentManager(), type);
+                return f != null && f.getView() != null;
+            }
+        });
+        return find(home.getSupportFragmentManager(), type);
+    }
+
+    private static void later(long ms) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
+    }
+
+    private void chooseCity(final String name, String typed) throws Exception {
+        home.findViewById(R.id.choice_city_layout).performClick();
+        CityListFragment cities = shown(CityListFragment.class);
+        final RecyclerView rows = (RecyclerView) cities.getView().findViewById(R.id.rv_city);
+        if (typed != null) {
+            ((EditText) cities.getView().findViewById(R.id.et_city_search)).setText(typed);
+        }
+        final View[] row = new View[1];
+        Loopers.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                for (int i = 0; i < rows.getChildCount(); i++) {
+                    if (((TextView) rows.getChildAt(i)).getText().toString().equals(name)) {
+                        row[0] = rows.getChildAt(i);
+                    }
+                }
+                return row[0] != null;
+            }
+        });
+        row[0].performClick();
+        Loopers.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return find(home.getSupportFragmentManager(), CityListFragment.class) == null;
+            }
+        });
+        assertEquals(name, ((TextView) home.findViewById(R.id.choice_city_text)).getText().toString());
+    }
+
+    private static void tap(CalView month, int day) {
+        Calendar first = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
+        first.clear();
+        first.set(month.year, month.month, 1);
+        int cell = (first.get(Calendar.DAY_OF_WEEK) + 6) % 7 + day - 1;
+        int size = month.getWidth() / 7;
+        float x = cell % 7 * size + size / 2, y = cell / 7 * size + size / 2;
+        long t = SystemClock.uptimeMillis();
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    private static CalView monthView(ViewGroup group) {
+        for (int i = 0; i < group.getChildCount(); i++) {
+            View v = group.getChildAt(i);
+            CalView found = v instanceof CalView ? (CalView) v : v instanceof ViewGroup ? monthView((ViewGroup) v) : null;
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void cityDatesAndKeywordGoIntoTheSearch() throws Exception {
+        chooseCity("上海", null);
+        chooseCity("杭州", "hang");
+
+        // dates: check in on the 2nd day from today, check out two nights later, both in this month's view
+        Calendar today = NornetecApplication.getCurrentTime();
+        today.setTimeZone(TimeZone.getTimeZone("GMT+8"));
+        int in = Math.min(today.get(Calendar.DATE) + 1, today.getActualMaximum(Calendar.DATE) - 2);
+        home.findViewById(R.id.choice_date_layout).performClick();
+        final DateChoiceDialog dates = shown(DateChoiceDialog.class);
+        Loopers.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                CalView m = monthView((ListView) dates.getView().findViewById(R.id.date_list_view));
+                return m != null && m.getWidth() > 0;
+            }
+        });
+        CalView month = monthView((ListView) dates.getView().findViewById(R.id.date_list_view));
+        tap(month, in);
+        tap(month, in + 2);
+        Loopers.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return find(home.getSupportFragmentManager(), DateChoiceDialog.class) == null;
+            }
+        });
+        String checkIn = String.format("%d-%02d-%02d", month.year, month.month + 1, in);
+        String checkOut = String.format("%d-%02d-%02d", month.year, month.month + 1, in + 2);
+        String shown = ((TextView) home.findViewById(R.id.search_date_text)).getText().toString();
+        assertTrue(shown, shown.startsWith(checkIn.substring(5) + " 入住\n" + checkOut.substring(5) + " 离店") && shown.endsWith("共2晚"));
+
+        // keyword: a suggestion from the stand-in comes back to the panel
+        home.findViewById(R.id.search_keyword_layout).performClick();
+        final SearchDialogFragment search = shown(SearchDialogFragment.class);
+        ((EditText) search.getView().findViewById(R.id.et_search)).setText("西湖");
+        later(400);
+        final ListView suggestions = (ListView) search.getView().findViewById(R.id.lv_search);
+        Loopers.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return suggestions.getAdapter().getCount() > 0;
+            }
+        });
+        suggestions.performItemClick(null, 0, 0);
+        later(NornetecApplication.delayTime + 100);
+        assertNull(find(home.getSupportFragmentManager(), SearchDialogFragment.class));
+        assertEquals("西湖边民宿", ((TextView) home.findViewById(R.id.tv_search)).getText().toString());
+
+        home.findViewById(R.id.btn_search).performClick();
+        Intent rooms = shadowOf(home).getNextStartedActivity();
+        assertEquals(RoomTypeListActivity.class.getName(), rooms.getComponent().getClassName());
+        RoomTypeParam param = rooms.getParcelableExtra("searchKey");
+        assertEquals("hangzhou_city", param.cityCode);
+        assertEquals(checkIn, param.checkInTime);
+        assertEquals(checkOut, param.checkOutTime);
+        assertEquals("西湖边民宿", param.searchQuery);
+    }
+}
