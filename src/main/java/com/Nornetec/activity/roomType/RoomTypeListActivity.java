@@ -25,6 +25,7 @@ import com.Nornetec.R;
 import com.Nornetec.adapter.RoomTypeAdapter2;
 import com.Nornetec.activity.CityListFragment;
 import com.Nornetec.activity.SearchDialogFragment;
+import com.Nornetec.activity.detail.DetailActivity;
 import com.Nornetec.collect.ListUtils;
 import com.Nornetec.base.BaseFilterFragment;
 import com.Nornetec.base.DateChoiceDialog;
@@ -46,6 +47,7 @@ import com.Nornetec.utils.QTools;
 import com.Nornetec.utils.ServiceMap;
 import com.Nornetec.utils.UserInfo;
 import com.Nornetec.utils.ViewStateHelper;
+import com.Nornetec.view.PullToRefreshListener;
 import com.Nornetec.view.recyclerView.PullToRefreshRecyclerView;
 import com.Nornetec.viewinject.annotation.Find;
 
@@ -205,9 +207,9 @@ public class RoomTypeListActivity extends QBaseActivity implements View.OnClickL
         mAdapter = new RoomTypeAdapter2(this, mRoomTypes);
         mAdapter.setCollectListener(new RoomTypeAdapter2.CollectListener() {
             @Override
-            public void onClick(boolean isFavorite, String roomTypeNo, String hotelId, int position) {
+            public void collect(String isFavorite, String hotelId, String roomTypeNo, int position) {
                 if (!isFavoriting) {
-                    if (isFavorite) {
+                    if ("1".equals(isFavorite)) {
                         removeFavorite(roomTypeNo, hotelId, position);
                     } else {
                         addFavorite(roomTypeNo, hotelId, position);
@@ -217,23 +219,25 @@ public class RoomTypeListActivity extends QBaseActivity implements View.OnClickL
         });
         mAdapter.setOnItemClickListener(new RoomTypeAdapter2.OnItemClickListener() {
             @Override
-            public void onItemClick(View view, int position) {
+            public void onItemLongClick(int position) {
+            }
+
+            @Override
+            public void onItemClick(int position) {
                 // Rows outside the current list are ignored.
                 if (mRoomTypes.size() > position) {
                     RoomType clampedItem = ListUtils.getClampedItem(mRoomTypes, position);
                     RoomInfoParam detailparam = new RoomInfoParam();
-                    detailparam.mRoomTypeNo = clampedItem.mRoomTypeNo;
-                    detailparam.hotelNo = clampedItem.hotelNo;
+                    detailparam.mRoomTypeNo = clampedItem.roomInfo.roomTypeNo;
+                    detailparam.mHotelNo = clampedItem.roomInfo.hotelNo;
+                    detailparam.mCityCode = mRoomTypeParam.cityCode;
+                    detailparam.saleType = mRoomTypeParam.saleType;
                     detailparam.mCheckIntime = mRoomTypeParam.checkInTime;
                     detailparam.mCheckOuttime = mRoomTypeParam.checkOutTime;
-                    Intent intent;
-                    // Sale lists open the sale detail screen, all other lists the hotel detail
-                    // screen. Both return to onActivityResult under code 12.
-                    if (mRoomTypeParam.saleType == 1) {
-                        intent = new Intent(RoomTypeListActivity.this, SaleRoomDetailActivity.class);
-                    } else {
-                        intent = new Intent(RoomTypeListActivity.this, QHotelDetailActivityV3.class);
-                    }
+                    // Sale lists and all other lists open the detail screen, which returns to
+                    // onActivityResult under code 12.
+                    Intent intent = new Intent(RoomTypeListActivity.this, DetailActivity.class);
+                    intent.putExtra("fromType", fromType);
                     intent.putExtra("detail_time", detailparam);
                     intent.putExtra("position", position);
                     startActivityForResult(intent, 12);
@@ -245,15 +249,15 @@ public class RoomTypeListActivity extends QBaseActivity implements View.OnClickL
         viewStateHelper.setState(3);
         recyclerView.setAdapter(mAdapter);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
-        recyclerView.setPullToRefreshListener(new PullToRefreshRecyclerView.PullToRefreshListener() {
+        recyclerView.setPullToRefreshListener(new PullToRefreshListener() {
 
             @Override
-            public void onRefresh() {
+            public void beginRefresh() {
                 requestList(false);
             }
 
             @Override
-            public void onLoadMore() {
+            public void loadMore() {
                 //页码在上一页请求成功时已经递增
                 requestList(true);
             }

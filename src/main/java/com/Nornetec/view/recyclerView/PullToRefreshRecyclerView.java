@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.animation.Interpolator;
 import android.widget.LinearLayout;
 
 import com.Nornetec.R;
@@ -94,6 +95,10 @@ public class PullToRefreshRecyclerView extends SwipeRefreshLayout {
 
     public void scrollToPosition(int position) {
         mRecyclerView.scrollToPosition(position);
+    }
+
+    public void smoothScrollBy(int dx, int dy, Interpolator interpolator) {
+        mRecyclerView.smoothScrollBy(dx, dy, interpolator);
     }
 
     public RecyclerView.Adapter getAdapter() {
