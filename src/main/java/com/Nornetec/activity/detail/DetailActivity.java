@@ -33,6 +33,7 @@ import com.Nornetec.model.vo.FootprintVo;
 import com.Nornetec.model.vo.HeadImg;
 import com.Nornetec.model.vo.LocationVo;
 import com.Nornetec.model.vo.PayInfo;
+import com.Nornetec.model.vo.RoomInfo;
 import com.Nornetec.model.vo.RoomPrice;
 import com.Nornetec.model.vo.RoomType;
 import com.Nornetec.netcenter.IServiceMap;
@@ -210,15 +211,15 @@ public class DetailActivity extends QBaseActivity implements View.OnClickListene
         }
         IntruduceFragment fragment = new IntruduceFragment();
         Bundle args = new Bundle();
-        args.putString("mRealHotelNo", mDetailResult.realHotelNo);
+        args.putString("mRealHotelNo", mDetailResult.roomInfo.realHotelNo);
         fragment.setArguments(args);
         getSupportFragmentManager().beginTransaction().replace(R.id.detail_introduce_content, fragment).commitAllowingStateLoss();
     }
 
     private void getOtherRooms() {
         DetailListParam param = new DetailListParam();
-        param.cityCode = mDetailResult.cityCode;
-        param.realHotelNo = mDetailResult.realHotelNo;
+        param.cityCode = mDetailResult.roomInfo.cityCode;
+        param.realHotelNo = mDetailResult.roomInfo.realHotelNo;
         param.roomTypeNo = mInfoParam.mRoomTypeNo;
         param.checkInTime = mInfoParam.mCheckIntime;
         param.checkOutTime = mInfoParam.mCheckOuttime;
@@ -236,7 +237,7 @@ public class DetailActivity extends QBaseActivity implements View.OnClickListene
         param.userId = UserInfo.getUserId(this);
         param.accessTicket = UserInfo.getToken(this);
         param.roomTypeNo = mInfoParam.mRoomTypeNo;
-        param.realHotelNo = mDetailResult.realHotelNo;
+        param.realHotelNo = mDetailResult.roomInfo.realHotelNo;
         RequestServer.request(param, ServiceMap.CHECK_FAVORITE, this, callBack);
     }
 
@@ -253,7 +254,7 @@ public class DetailActivity extends QBaseActivity implements View.OnClickListene
         param.userId = UserInfo.getUserId(this);
         param.accessTicket = UserInfo.getToken(this);
         param.roomTypeNo = mInfoParam.mRoomTypeNo;
-        param.realHotelNo = mDetailResult.realHotelNo;
+        param.realHotelNo = mDetailResult.roomInfo.realHotelNo;
         RequestServer.request(param, isFavorite ? ServiceMap.REMOVE_FAVORITE : ServiceMap.ADD_FAVORITE, this, callBack);
     }
 
@@ -293,7 +294,7 @@ public class DetailActivity extends QBaseActivity implements View.OnClickListene
                 equipIntent.putParcelableArrayListExtra("BathEquip", listOf(mDetailResult.bathEquip));
                 equipIntent.putParcelableArrayListExtra("NetEquip", listOf(mDetailResult.netEquip));
                 equipIntent.putParcelableArrayListExtra("RoomServiceEquip", listOf(mDetailResult.roomServiceEquip));
-                equipIntent.putParcelableArrayListExtra("RoomHotelEquip", listOf(mDetailResult.hotelServiceEquip));
+                equipIntent.putParcelableArrayListExtra("RoomHotelEquip", listOf(mDetailResult.hotelEquip));
                 startActivity(equipIntent);
                 break;
             case R.id.detail_ensure_layout:
@@ -310,7 +311,7 @@ public class DetailActivity extends QBaseActivity implements View.OnClickListene
     }
 
     private void setDetailData() {
-        DetailResult d = mDetailResult;
+        RoomInfo d = mDetailResult.roomInfo;
         mInfoParam.mHotelNo = d.hotelNo;
         mInfoParam.hotelName = d.hotelName;
         if (TextUtils.isEmpty(mInfoParam.mCityCode)) {
@@ -337,8 +338,8 @@ public class DetailActivity extends QBaseActivity implements View.OnClickListene
         favoriteImage.setVisibility(UserInfo.hasLogin(this) && mInfoParam.saleType != 1 ? View.VISIBLE : View.GONE);
         mBigImageUrlList.clear();
         mBitImageNameList.clear();
-        if (d.imgList != null) {
-            for (HeadImg img : d.imgList) {
+        if (mDetailResult.imgList != null) {
+            for (HeadImg img : mDetailResult.imgList) {
                 if (img.imgCutList == null || img.imgCutList.size() == 0) {
                     continue;
                 }
@@ -365,11 +366,11 @@ public class DetailActivity extends QBaseActivity implements View.OnClickListene
     private void addFootprint() {
         FootprintVo vo = new FootprintVo();
         vo.roomTypeNo = mInfoParam.mRoomTypeNo;
-        vo.hotelNo = mDetailResult.hotelNo;
-        vo.hotelName = mDetailResult.hotelName;
-        vo.roomTypeName = mDetailResult.roomTypeName;
-        vo.layout = mDetailResult.layout;
-        vo.personNum = mDetailResult.personNum;
+        vo.hotelNo = mDetailResult.roomInfo.hotelNo;
+        vo.hotelName = mDetailResult.roomInfo.hotelName;
+        vo.roomTypeName = mDetailResult.roomInfo.roomTypeName;
+        vo.layout = mDetailResult.roomInfo.layout;
+        vo.personNum = mDetailResult.roomInfo.personNum;
         vo.cityCode = mInfoParam.mCityCode;
         vo.headImg = mBigImageUrlList.size() > 0 ? mBigImageUrlList.get(0) : null;
         FootprintTools.addFootprint(this, vo);
@@ -422,15 +423,16 @@ public class DetailActivity extends QBaseActivity implements View.OnClickListene
     }
 
     private void toOrderFill(PreCheckResult result) {
+        RoomInfo d = mDetailResult.roomInfo;
         PayInfo payInfo = new PayInfo();
-        payInfo.hotelName = mDetailResult.hotelName;
-        payInfo.roomTypeName = mDetailResult.roomTypeName;
-        payInfo.layout = mDetailResult.layout;
-        payInfo.fitPerson = mDetailResult.personNum;
-        payInfo.address = mDetailResult.address;
+        payInfo.hotelName = d.hotelName;
+        payInfo.roomTypeName = d.roomTypeName;
+        payInfo.layout = d.layout;
+        payInfo.fitPerson = d.personNum;
+        payInfo.address = d.address;
         payInfo.bookNotice = mDetailResult.bookNotice == null ? "" : mDetailResult.bookNotice;
-        if (mDetailResult.bedType != null) {
-            payInfo.bedType = mDetailResult.bedType.toArray(new String[mDetailResult.bedType.size()]);
+        if (d.bedType != null) {
+            payInfo.bedType = d.bedType.toArray(new String[d.bedType.size()]);
         }
         payInfo.roomTypeNo = mInfoParam.mRoomTypeNo;
         payInfo.checkInTime = mInfoParam.mCheckIntime;
@@ -587,7 +589,7 @@ public class DetailActivity extends QBaseActivity implements View.OnClickListene
         switch ((ServiceMap) serviceMap) {
             case DETAIL_INFO:
                 mDetailResult = (DetailResult) result;
-                if (mDetailResult == null) {
+                if (mDetailResult == null || mDetailResult.roomInfo == null) {
                     viewStateHelper.setState(ViewStateHelper.STATE_ERROR);
                     return;
                 }
