@@ -556,10 +556,20 @@ public class DetailActivity extends QBaseActivity implements View.OnClickListene
             if (payInfo != null && payInfo.priceChanged) {
                 getRoomPrice();
             }
-        } else if (requestCode == 1001 && UserInfo.hasLogin(this)) {
+        } else if (requestCode == 1001 && UserInfo.hasLogin(this) && mDetailResult != null) {
             favoriteImage.setVisibility(mInfoParam.saleType != 1 ? View.VISIBLE : View.GONE);
             checkFavorite();
         }
+    }
+
+    @Override
+    protected boolean loginError(IServiceMap serviceMap, RequestParam param) {
+        // 登录失效（预订、收藏需要登录）：恢复预订按钮，登录页返回后可再次预订
+        if (progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        payBtn.setEnabled(mDetailPriceResult != null);
+        return super.loginError(serviceMap, param);
     }
 
     @Override
