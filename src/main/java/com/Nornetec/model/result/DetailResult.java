@@ -3,13 +3,27 @@ package com.Nornetec.model.result;
 import android.os.Parcel;
 import android.os.Parcelable;
 
+import com.Nornetec.model.vo.HeadImg;
+import com.Nornetec.model.vo.RoomInfo;
 import com.Nornetec.netcenter.RequestResult;
+
+import java.util.ArrayList;
 
 /**
  * 房间详情 (DETAIL_INFO), with the parts other screens hand on: share short URLs and the facility
  * lists shown by EquipmentActivity.
  */
 public class DetailResult extends RequestResult {
+
+    public RoomInfo roomInfo;
+    /** 房间图片，tagName为图片名称 */
+    public ArrayList<HeadImg> imgList;
+    public ArrayList<DetailEquipBath> bathEquip;
+    public ArrayList<DetailEquipNet> netEquip;
+    public ArrayList<DetailEquipOther> roomServiceEquip;
+    public ArrayList<DetailEquipOther> hotelEquip;
+    /** 预订须知 */
+    public String bookNotice;
 
     /**
      * 分享短链接, carried in HotelShareInfo and RoomTypeListResult.
