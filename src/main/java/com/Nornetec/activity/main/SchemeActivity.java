@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.Nornetec.activity.detail.DetailActivity;
 import com.Nornetec.activity.detail.HotelGroupActivity;
 import com.Nornetec.activity.detail.HotelGroupDetailActivity;
 import com.Nornetec.activity.pay.PayActivity;
@@ -38,6 +39,7 @@ public class SchemeActivity extends QBaseActivity {
 			String detail_type = uri.getQueryParameter("param");
 			RoomInfoParam roomInfo = g.fromJson(detail_type, RoomInfoParam.class);
 			intents.putExtra("detail", roomInfo);
+			intents.setClass(this, DetailActivity.class);
 			this.startActivity(intents);
 		}else if(host.equals("message.userMessageList.com")){
 			// 个人中心消息列表
