@@ -2,12 +2,15 @@
  * Stand-in for the JPush SDK's push interface (not available here), under the names the app's code
  * uses. It keeps the alias, the tags and the stopped state, answers alias and tag requests at once
  * with success, and cancels the notifications it is asked to clear. The action and extra names are
- * the ones the manifest's receiver and the app's code use.
+ * the ones the manifest's receiver and the app's code use. deliver() hands a message to the app as
+ * the push service does: a broadcast of the "notification received" action with the message's
+ * extras, unless the service is stopped.
  */
 package cn.jpush.android.api;
 
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.LinkedHashSet;
 import java.util.Set;
@@ -67,5 +70,20 @@ public class d {
     public static void b(Context context, int notificationId) {
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         manager.cancel(notificationId);
+    }
+
+    /** Delivers a pushed message to the app's receivers; false when the service is stopped. */
+    public static boolean deliver(Context context, String msgId, String title, String alert, String extras) {
+        if (stopped) {
+            return false;
+        }
+        Intent intent = new Intent(f);
+        intent.setPackage(context.getPackageName());
+        intent.putExtra(r, msgId);
+        intent.putExtra(w, title);
+        intent.putExtra(u, alert);
+        intent.putExtra(x, extras);
+        context.sendBroadcast(intent);
+        return true;
     }
 }

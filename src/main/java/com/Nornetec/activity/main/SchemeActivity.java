@@ -6,8 +6,10 @@ import android.os.Bundle;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import com.Nornetec.activity.detail.DetailActivity;
 import com.Nornetec.activity.detail.HotelGroupActivity;
 import com.Nornetec.activity.detail.HotelGroupDetailActivity;
+import com.Nornetec.activity.message.PushMessageActivity;
 import com.Nornetec.activity.pay.PayActivity;
 import com.Nornetec.base.QBaseActivity;
 import com.Nornetec.model.param.HotelGroupReplyParam;
@@ -38,10 +40,13 @@ public class SchemeActivity extends QBaseActivity {
 			String detail_type = uri.getQueryParameter("param");
 			RoomInfoParam roomInfo = g.fromJson(detail_type, RoomInfoParam.class);
 			intents.putExtra("detail", roomInfo);
+			intents.setClass(this, DetailActivity.class);
 			this.startActivity(intents);
+			this.finish();
 		}else if(host.equals("message.userMessageList.com")){
 			// 个人中心消息列表
-			
+			this.startActivity(new Intent(this, PushMessageActivity.class));
+			this.finish();
 		}else if(host.equals("group.groupList.com")){
 			String hotelNo = uri.getQueryParameter("realHotelNo");
 			String hotelName = uri.getQueryParameter("hotelName");
