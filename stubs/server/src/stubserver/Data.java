@@ -358,7 +358,7 @@ public class Data {
         m.content = content;
         m.orderNo = orderNo;
         if (orderNo != null) {
-            m.actions.add(new String[]{"查看订单", "nornetec://order.orderDetail.com?orderNo=" + orderNo});
+            m.actions.add(new String[]{"查看订单", "nornetec://order.orderDetail.com?orderNo=" + orderNo + "&showPage=0"});
             Order o = orders.get(orderNo);
             if (o != null && !o.paid && !o.cancelled) {
                 m.actions.add(new String[]{"去支付", "nornetec://pay.payOrder.com?orderNo=" + orderNo});
