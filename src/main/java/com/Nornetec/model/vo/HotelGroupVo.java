@@ -29,6 +29,11 @@ public class HotelGroupVo implements Parcelable {
 
     public String replyCount = "0";    // 评论数
     public String publicReplyCount = "0";
+    /**
+     * How far HotelGroupDetailActivity scrolls a reply being answered into view; not sent or
+     * parcelled.
+     */
+    public int cHeaderHeight;
 
     public HotelGroupVo() {
 
