@@ -4,14 +4,22 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 
 import com.Nornetec.R;
+import com.Nornetec.activity.MainActivity;
 import com.Nornetec.activity.detail.DetailActivity;
+import com.Nornetec.dataStore.DataStore;
+import com.Nornetec.model.param.CreateOrderParam;
+import com.Nornetec.model.param.PreCheckParam;
 import com.Nornetec.model.param.RoomInfoParam;
+import com.Nornetec.model.result.PreCheckResult;
 import com.Nornetec.model.vo.PayInfo;
+import com.Nornetec.utils.ServiceMap;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -52,5 +60,53 @@ public class OrderFlow {
         payInfo.contactPhone = StubBackend.PHONE;
         payInfo.roomNum = "1";
         return intent;
+    }
+
+    /**
+     * The logged-in user's orders tab (MainActivity's tab 2), past its first-time all-channel
+     * question, answered with "all orders" or "only this platform".
+     */
+    public static MainActivity ordersTab(final boolean allChannels) throws Exception {
+        DataStore.getInstance(RuntimeEnvironment.getApplication()).saveStringData("isFirstOrderService", "");
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra("start_tab", 2)).setup().get();
+        Loopers.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                android.app.Dialog d = ShadowDialog.getLatestDialog();
+                return d != null && d.isShowing() && d.findViewById(R.id.bt_all_order) != null;
+            }
+        });
+        ShadowDialog.getLatestDialog().findViewById(allChannels ? R.id.bt_all_order : R.id.bt_only_nornetec_order).performClick();
+        return main;
+    }
+
+    /** Books one night of the seed room for each of the next n nights through the app's own pre-check and create requests. */
+    public static void bookNights(int n) throws Exception {
+        Calendar day = Calendar.getInstance();
+        SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+        for (int i = 0; i < n; i++) {
+            day.add(Calendar.DATE, 1);
+            PreCheckParam check = new PreCheckParam();
+            check.roomTypeNo = "R101";
+            check.checkInTime = format.format(day.getTime());
+            Calendar out = (Calendar) day.clone();
+            out.add(Calendar.DATE, 1);
+            check.checkOutTime = format.format(out.getTime());
+            check.roomNum = "1";
+            check.totalPrice = "0";
+            PreCheckResult price = (PreCheckResult) Requests.call(check, ServiceMap.PRE_CHECK);
+            CreateOrderParam order = new CreateOrderParam();
+            order.roomTypeNo = check.roomTypeNo;
+            order.checkInTime = check.checkInTime;
+            order.checkOutTime = check.checkOutTime;
+            order.roomNum = "1";
+            order.dailyPrice = price.newDailyPrice;
+            order.totalPrice = price.newTotalPrice;
+            order.price = price.newTotalPrice;
+            order.refundRuleId = price.refundRuleId;
+            order.pricePlanCode = price.newPricePlanCode;
+            order.contactPhone = StubBackend.PHONE;
+            order.guestNames = "张三";
+            Requests.call(order, ServiceMap.CREATE_ORDER);
+        }
     }
 }

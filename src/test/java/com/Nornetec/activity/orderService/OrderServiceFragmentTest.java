@@ -1,0 +1,101 @@
+package com.Nornetec.activity.orderService;
+
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.Nornetec.R;
+import com.Nornetec.activity.MainActivity;
+import com.Nornetec.testutil.Loopers;
+import com.Nornetec.testutil.OrderFlow;
+import com.Nornetec.testutil.StubBackend;
+import com.Nornetec.testutil.StubSession;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.concurrent.Callable;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class OrderServiceFragmentTest {
+
+    private ListView list;
+
+    @Before
+    public void setUp() throws Exception {
+        StubBackend.start();
+        StubSession.login(RuntimeEnvironment.getApplication(), StubBackend.PHONE, StubBackend.PASSWORD);
+    }
+
+    @After
+    public void tearDown() {
+        StubBackend.stop();
+    }
+
+    /** The orders list of the tab (the list inside its PullToRefreshLayout). */
+    static ListView list(MainActivity main) {
+        ViewGroup layout = (ViewGroup) main.findViewById(R.id.v_mine_order);
+        for (int i = 0; ; i++) {
+            if (layout.getChildAt(i) instanceof ListView) return (ListView) layout.getChildAt(i);
+        }
+    }
+
+    private BaseAdapter rows() {
+        return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+    }
+
+    private void waitForRows(final int n) throws Exception {
+        Loopers.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows().getCount() == n;
+            }
+        });
+    }
+
+    private String row(int position, int id) {
+        return ((TextView) rows().getView(position, null, list).findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void listsTheUsersOrdersAndOtherChannelsOnceSwitchedOn() throws Exception {
+        MainActivity main = OrderFlow.ordersTab(false);
+        list = list(main);
+        waitForRows(1);
+        assertEquals("京华里公寓 一居室大床房", row(0, R.id.tv_order_service_name));
+        assertEquals("在店", row(0, R.id.tv_order_service_status));
+        // 筛选面板里“管理所有订单”的链接再次询问，选择全部订单后列出其他渠道的订单
+        main.findViewById(R.id.tv_manage_all_order).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bt_all_order).performClick();
+        waitForRows(2);
+        assertEquals("来自携程的订单", row(1, R.id.tv_order_channel));
+    }
+
+    @Test
+    public void pagesFifteenOrdersAtATime() throws Exception {
+        OrderFlow.bookNights(15);
+        // 触摸模式下列表不带选中项，首页后停住，滚到底才加载下一页
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        MainActivity main = OrderFlow.ordersTab(false);
+        list = list(main);
+        waitForRows(15);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(15, rows().getCount());
+        list.setSelection(15);
+        waitForRows(16);
+        assertEquals(View.GONE, main.findViewById(R.id.layout_load_more_progress).getVisibility());
+    }
+}
