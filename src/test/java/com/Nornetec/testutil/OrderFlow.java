@@ -2,6 +2,8 @@ package com.Nornetec.testutil;
 
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
+import android.view.ViewGroup;
+import android.widget.ListView;
 
 import com.Nornetec.R;
 import com.Nornetec.activity.MainActivity;
@@ -10,6 +12,7 @@ import com.Nornetec.dataStore.DataStore;
 import com.Nornetec.model.param.CreateOrderParam;
 import com.Nornetec.model.param.PreCheckParam;
 import com.Nornetec.model.param.RoomInfoParam;
+import com.Nornetec.model.result.CreateOrderResult;
 import com.Nornetec.model.result.PreCheckResult;
 import com.Nornetec.model.vo.PayInfo;
 import com.Nornetec.utils.ServiceMap;
@@ -79,8 +82,12 @@ public class OrderFlow {
         return main;
     }
 
-    /** Books one night of the seed room for each of the next n nights through the app's own pre-check and create requests. */
-    public static void bookNights(int n) throws Exception {
+    /**
+     * Books one night of the seed room for each of the next n nights through the app's own
+     * pre-check and create requests; returns the last order's number.
+     */
+    public static String bookNights(int n) throws Exception {
+        String orderNo = null;
         Calendar day = Calendar.getInstance();
         SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
         for (int i = 0; i < n; i++) {
@@ -106,7 +113,16 @@ public class OrderFlow {
             order.pricePlanCode = price.newPricePlanCode;
             order.contactPhone = StubBackend.PHONE;
             order.guestNames = "张三";
-            Requests.call(order, ServiceMap.CREATE_ORDER);
+            orderNo = ((CreateOrderResult) Requests.call(order, ServiceMap.CREATE_ORDER)).orderNo;
+        }
+        return orderNo;
+    }
+
+    /** The list inside the orders tab's PullToRefreshLayout. */
+    public static ListView ordersList(MainActivity main) {
+        ViewGroup layout = (ViewGroup) main.findViewById(R.id.v_mine_order);
+        for (int i = 0; ; i++) {
+            if (layout.getChildAt(i) instanceof ListView) return (ListView) layout.getChildAt(i);
         }
     }
 }

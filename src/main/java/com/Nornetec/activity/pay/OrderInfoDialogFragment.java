@@ -417,7 +417,7 @@ public class OrderInfoDialogFragment extends BaseDialogFragment implements View.
                         setAnim();
                     }
                     // card4 is shown only for the channel compared here.
-                    if (!"去呼呼".equals(ChannelStatusName.getChannelName(orderInfoResult.orderChannelId))){
+                    if (!"云栖客".equals(ChannelStatusName.getChannelName(orderInfoResult.orderChannelId))){
                         card4.setVisibility(View.GONE);
                     }else{
                         card4.setVisibility(View.VISIBLE);
@@ -552,7 +552,7 @@ public class OrderInfoDialogFragment extends BaseDialogFragment implements View.
             }
         }else if("06".equals(orderInfoResult.statusCode)){
             tvOrderStatus.setBackgroundColor(getResources().getColor(R.color.theme_color_1));
-            if ((orderInfoResult.hasComment == 0) && !isFromSearch && "去呼呼".equals(ChannelStatusName.getChannelName(orderInfoResult.orderChannelId))){
+            if ((orderInfoResult.hasComment == 0) && !isFromSearch && "云栖客".equals(ChannelStatusName.getChannelName(orderInfoResult.orderChannelId))){
                 tvOrderComment.setVisibility(View.VISIBLE);
                 llPay.setVisibility(View.VISIBLE);
             }else{
@@ -560,7 +560,7 @@ public class OrderInfoDialogFragment extends BaseDialogFragment implements View.
             }
         }else if("07".equals(orderInfoResult.statusCode)){
             tvOrderStatus.setBackgroundColor(getResources().getColor(R.color.theme_color_5));
-            if ((orderInfoResult.hasComment == 0) && !isFromSearch && "去呼呼".equals(ChannelStatusName.getChannelName(orderInfoResult.orderChannelId))){
+            if ((orderInfoResult.hasComment == 0) && !isFromSearch && "云栖客".equals(ChannelStatusName.getChannelName(orderInfoResult.orderChannelId))){
                 tvOrderComment.setVisibility(View.VISIBLE);
                 llPay.setVisibility(View.VISIBLE);
             }else{
@@ -644,7 +644,7 @@ public class OrderInfoDialogFragment extends BaseDialogFragment implements View.
         lineView3.setVisibility(integralGlint ? View.VISIBLE : View.GONE);
         // The refund amount row appears only for status 03 or 04, a non-empty refundMoney and the
         // compared channel. Otherwise it is hidden and its text cleared.
-        if (!("03".equals(orderInfoResult.statusCode) || "04".equals(orderInfoResult.statusCode)) || TextUtils.isEmpty(orderInfoResult.refundMoney) || !"去呼呼".equals(ChannelStatusName.getChannelName(orderInfoResult.orderChannelId))){
+        if (!("03".equals(orderInfoResult.statusCode) || "04".equals(orderInfoResult.statusCode)) || TextUtils.isEmpty(orderInfoResult.refundMoney) || !"云栖客".equals(ChannelStatusName.getChannelName(orderInfoResult.orderChannelId))){
             layoutRefund.setVisibility(View.GONE);
             tvRefund.setText(null);
         }else {
@@ -654,7 +654,7 @@ public class OrderInfoDialogFragment extends BaseDialogFragment implements View.
             tvRefund.setText(spannableString);
         }
         // The refund rule and the pay layout are shown only for the compared channel.
-        if (!"去呼呼".equals(ChannelStatusName.getChannelName(orderInfoResult.orderChannelId))){
+        if (!"云栖客".equals(ChannelStatusName.getChannelName(orderInfoResult.orderChannelId))){
             nornetecPayLayout.setVisibility(View.GONE);
             layoutRefundRule.setVisibility(View.GONE);
         }else{

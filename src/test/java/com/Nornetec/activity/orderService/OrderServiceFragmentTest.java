@@ -2,7 +2,6 @@ package com.Nornetec.activity.orderService;
 
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -46,14 +45,6 @@ public class OrderServiceFragmentTest {
         StubBackend.stop();
     }
 
-    /** The orders list of the tab (the list inside its PullToRefreshLayout). */
-    static ListView list(MainActivity main) {
-        ViewGroup layout = (ViewGroup) main.findViewById(R.id.v_mine_order);
-        for (int i = 0; ; i++) {
-            if (layout.getChildAt(i) instanceof ListView) return (ListView) layout.getChildAt(i);
-        }
-    }
-
     private BaseAdapter rows() {
         return (BaseAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
     }
@@ -73,7 +64,7 @@ public class OrderServiceFragmentTest {
     @Test
     public void listsTheUsersOrdersAndOtherChannelsOnceSwitchedOn() throws Exception {
         MainActivity main = OrderFlow.ordersTab(false);
-        list = list(main);
+        list = OrderFlow.ordersList(main);
         waitForRows(1);
         assertEquals("京华里公寓 一居室大床房", row(0, R.id.tv_order_service_name));
         assertEquals("在店", row(0, R.id.tv_order_service_status));
@@ -90,7 +81,7 @@ public class OrderServiceFragmentTest {
         // 触摸模式下列表不带选中项，首页后停住，滚到底才加载下一页
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity main = OrderFlow.ordersTab(false);
-        list = list(main);
+        list = OrderFlow.ordersList(main);
         waitForRows(15);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(15, rows().getCount());
