@@ -10,10 +10,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.concurrent.Callable;
 
-/**
- * Sends one request through the app's RequestServer and waits for its answer: the result (an empty
- * one when the server sends no data), or an AssertionError with the server's code and message.
- */
+/** Sends one request through the app's RequestServer and waits: its result, or an AssertionError with the server's code and message. */
 public class Requests {
 
     public static RequestResult call(RequestParam param, IServiceMap map) throws Exception {

@@ -64,7 +64,7 @@ public class OrderServiceFragmentTest {
     @Test
     public void listsTheUsersOrdersAndOtherChannelsOnceSwitchedOn() throws Exception {
         MainActivity main = OrderFlow.ordersTab(false);
-        list = OrderFlow.ordersList(main);
+        list = OrderFlow.listIn(main.findViewById(R.id.v_mine_order));
         waitForRows(1);
         assertEquals("京华里公寓 一居室大床房", row(0, R.id.tv_order_service_name));
         assertEquals("在店", row(0, R.id.tv_order_service_status));
@@ -81,7 +81,7 @@ public class OrderServiceFragmentTest {
         // 触摸模式下列表不带选中项，首页后停住，滚到底才加载下一页
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MainActivity main = OrderFlow.ordersTab(false);
-        list = OrderFlow.ordersList(main);
+        list = OrderFlow.listIn(main.findViewById(R.id.v_mine_order));
         waitForRows(15);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(15, rows().getCount());

@@ -65,7 +65,7 @@ public class OrderFillActivityTest {
                 return shadowOf(fill).peekNextStartedActivity() != null;
             }
         });
-        Intent confirm = shadowOf(fill).getNextStartedActivity();
+        Intent confirm = OrderFlow.lastStarted(fill);
         assertEquals(OrderConfirmActivity.class.getName(), confirm.getComponent().getClassName());
         PayInfo payInfo = confirm.getParcelableExtra("payInfo");
         assertEquals("张三,李四", payInfo.contactName);

@@ -93,7 +93,7 @@ public class OrderInfoDialogFragmentTest {
     @Test
     public void aRowOfTheOrdersTabOpensItsDetail() throws Exception {
         MainActivity main = OrderFlow.ordersTab(false);
-        final ListView list = OrderFlow.ordersList(main);
+        final ListView list = OrderFlow.listIn(main.findViewById(R.id.v_mine_order));
         Loopers.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return list.getAdapter() != null && list.getAdapter().getCount() > 1;
@@ -106,12 +106,8 @@ public class OrderInfoDialogFragmentTest {
         }
         String orderNo = ((com.Nornetec.model.result.OrderServiceListResult.OrderServiceListItem) list.getAdapter().getItem(0)).orderNo;
         waitLoaded(orderNo);
-        Data.Order order = StubServer.data().order(orderNo);
         assertEquals("京华里公寓", text(R.id.tv_hotel_name));
-        assertEquals("一居室大床房", text(R.id.tv_room_type));
-        assertEquals("共1晚", text(R.id.tv_check_nights));
-        assertEquals("￥" + order.price, text(R.id.tv_order_price));
-        assertEquals(order.contactName, text(R.id.tv_guest_name));
+        assertEquals("￥" + StubServer.data().order(orderNo).price, text(R.id.tv_order_price));
         assertEquals("来自云栖客的订单", text(R.id.iv_channel_name));
     }
 

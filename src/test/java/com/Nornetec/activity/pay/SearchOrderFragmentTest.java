@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.Nornetec.R;
 import com.Nornetec.testutil.Loopers;
+import com.Nornetec.testutil.OrderFlow;
 import com.Nornetec.testutil.StubBackend;
 
 import org.junit.After;
@@ -78,7 +79,8 @@ public class SearchOrderFragmentTest {
             }
         });
         assertEquals("共查询到2个订单", list.getTitle().toString());
-        View row = rowView(list, 0);
+        ListView rows = OrderFlow.listIn(list.findViewById(R.id.v_search_order));
+        View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("京华里公寓 一居室大床房", ((TextView) row.findViewById(R.id.tv_order_name)).getText().toString());
     }
 
@@ -88,15 +90,5 @@ public class SearchOrderFragmentTest {
         assertEquals("该手机号下暂无订单", ShadowToast.getTextOfLatestToast());
         // 4005 停止倒计时，按钮立即可用
         assertTrue(form.findViewById(R.id.btn_auth).isEnabled());
-    }
-
-    private static View rowView(SearchOrderListActivity list, int position) {
-        android.view.ViewGroup layout = (android.view.ViewGroup) list.findViewById(R.id.v_search_order);
-        for (int i = 0; ; i++) {
-            if (layout.getChildAt(i) instanceof ListView) {
-                ListView rows = (ListView) layout.getChildAt(i);
-                return rows.getAdapter().getView(position, null, rows);
-            }
-        }
     }
 }

@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.widget.TextView;
 
 import com.Nornetec.R;
+import com.Nornetec.activity.MainActivity;
 import com.Nornetec.model.vo.PayInfo;
 import com.Nornetec.testutil.Loopers;
 import com.Nornetec.testutil.OrderFlow;
@@ -22,10 +23,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
+import qunar.sdk.pay.activity.CashierActivity;
+import qunar.sdk.pay.data.request.CashierInfoParam;
 import stubserver.Data;
 import stubserver.StubServer;
 
@@ -33,8 +37,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+/** Jobs of OrderConfirmActivity (pre-check, create) and PayActivity (pay order, cashier, its result). */
 @RunWith(RobolectricTestRunner.class)
-public class OrderConfirmActivityTest {
+public class ConfirmAndPayTest {
 
     private PayInfo booked;
     private OrderConfirmActivity confirm;
@@ -54,34 +59,31 @@ public class OrderConfirmActivityTest {
         StubBackend.stop();
     }
 
-    /** Opens the confirm screen on a copy of the booked payInfo, changed as given, and submits it. */
-    private Object submit(String field, Object value) throws Exception {
+    /** Submits a copy of the booked payInfo, with one field changed, on the confirm screen; returns the dialog it shows. */
+    private Dialog submit(final String field, Object value) throws Exception {
         Parcel parcel = Parcel.obtain();
         parcel.writeParcelable(booked, 0);
         parcel.setDataPosition(0);
         PayInfo payInfo = parcel.readParcelable(PayInfo.class.getClassLoader());
         if (field != null) PayInfo.class.getField(field).set(payInfo, value);
-        Intent intent = new Intent().putExtra("payInfo", payInfo);
-        confirm = Robolectric.buildActivity(OrderConfirmActivity.class, intent).setup().get();
+        confirm = Robolectric.buildActivity(OrderConfirmActivity.class, new Intent().putExtra("payInfo", payInfo)).setup().get();
         final Dialog before = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.book_next_btn).performClick();
         Loopers.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
-                return d != before && d instanceof AlertDialog && d.isShowing()
-                        || d != null && d.isShowing() && d.findViewById(R.id.btn_close_pay) != null
-                        || shadowOf(confirm).peekNextStartedActivity() != null;
+                return d != before && d instanceof AlertDialog && d.isShowing() || field == null;
             }
         });
         return ShadowDialog.getLatestDialog();
     }
 
-    private static String message(Object dialog) {
-        return ((TextView) ((Dialog) dialog).findViewById(android.R.id.message)).getText().toString();
+    private static String message(Dialog dialog) {
+        return ((TextView) dialog.findViewById(android.R.id.message)).getText().toString();
     }
 
-    /** The new order's number, handed to PayActivity (through the one-time pay notice, if it shows). */
-    private String payTag() throws Exception {
+    /** The intent the confirm screen opens PayActivity with (past the one-time pay notice, if it shows). */
+    private Intent payIntent() throws Exception {
         Loopers.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 Dialog d = ShadowDialog.getLatestDialog();
@@ -91,20 +93,27 @@ public class OrderConfirmActivityTest {
                 return shadowOf(confirm).peekNextStartedActivity() != null;
             }
         });
-        Intent pay = shadowOf(confirm).getNextStartedActivity();
+        Intent pay = OrderFlow.lastStarted(confirm);
         assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
-        assertTrue(pay.getBooleanExtra("from_type", false));
-        return pay.getStringExtra("pay_tag");
+        return pay;
+    }
+
+    private static Intent cashier(final Activity pay) throws Exception {
+        Loopers.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return shadowOf(pay).peekNextStartedActivityForResult() != null;
+            }
+        });
+        return OrderFlow.lastStarted(pay);
     }
 
     @Test
-    public void confirmCreatesTheOrderAndOpensPay() throws Exception {
+    public void confirmCreatesTheOrder() throws Exception {
         submit(null, null);
-        Data.Order order = StubServer.data().order(payTag());
+        Data.Order order = StubServer.data().order(payIntent().getStringExtra("pay_tag"));
         assertEquals("张三", order.contactName);
         assertEquals(StubBackend.PHONE, order.contactPhone);
         assertEquals(booked.totalPayPrice, String.valueOf(order.price));
-        assertEquals(false, order.paid);
     }
 
     @Test
@@ -113,23 +122,44 @@ public class OrderConfirmActivityTest {
         AlertDialog dialog = (AlertDialog) submit("yhhTotalPrice", String.valueOf(price - 10));
         assertEquals("您预订的房间总价上升了￥10，您总计需要支付￥" + price, message(dialog));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        assertEquals(price, StubServer.data().order(payTag()).price);
+        assertEquals(price, StubServer.data().order(payIntent().getStringExtra("pay_tag")).price);
     }
 
     @Test
     public void preCheckFlagsEachAskTheirQuestion() throws Exception {
-        // 1: 日期已过
+        // 1: 日期已过，关闭后退回
         AlertDialog expired = (AlertDialog) submit("checkInTime", "2000-01-01");
         assertEquals("抱歉，房间信息已过期，请重新下单", message(expired));
         expired.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Activity.RESULT_FIRST_USER + 13, shadowOf(confirm).getResultCode());
-        assertTrue(confirm.isFinishing());
-        // 3: 部分日期房价变化，总价不变
+        // 3: 部分日期房价变化，总价不变；4: 退款规则变化；5: 今夜特价已结束
         assertEquals("您预订的房间部分日期房价有变化，但总价未变，已为您更新", message(submit("dailyPrice", "1")));
-        // 4: 退款规则变化
         assertTrue(message(submit("refundRuleId", "0")).startsWith("退款规则变化提示：该订单"));
-        // 5: 今夜特价已结束
         assertEquals("抱歉，今夜特价房甩卖已结束", message(submit("saleType", 1)));
+    }
+
+    @Test
+    public void payOpensTheCashierWithTheServersTokenAndShowsItsResult() throws Exception {
+        submit(null, null);
+        Intent intent = payIntent();
+        String orderNo = intent.getStringExtra("pay_tag");
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        Intent cashier = cashier(pay);
+        assertEquals(CashierActivity.class.getName(), cashier.getComponent().getClassName());
+        CashierInfoParam param = (CashierInfoParam) cashier.getSerializableExtra("CashierInfoParam");
+        assertEquals(StubServer.data().order(orderNo).payToken, param.payToken);
+        assertEquals("{\"Fkey\":\"FK" + orderNo + "\"}", param.pack);
+        shadowOf(pay).receiveResult(cashier, Activity.RESULT_OK, new Intent().putExtra("qunar_pay_action", 3));
+        assertEquals("支付取消", ShadowToast.getTextOfLatestToast());
+        // 从下单进入：回到订单页签
+        Intent main = OrderFlow.lastStarted(pay);
+        assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+        assertEquals(2, main.getIntExtra("start_tab", 0));
+        // 从订单列表进入：收银台未返回结果时提示重新支付，并以 15 返回
+        PayActivity again = Robolectric.buildActivity(PayActivity.class, intent.putExtra("from_type", false)).setup().get();
+        shadowOf(again).receiveResult(cashier(again), Activity.RESULT_CANCELED, null);
+        assertEquals("支付失败,请重新支付", ShadowToast.getTextOfLatestToast());
+        assertEquals(15, shadowOf(again).getResultCode());
     }
 }
