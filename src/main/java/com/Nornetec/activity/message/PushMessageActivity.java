@@ -396,7 +396,7 @@ public class PushMessageActivity extends QBaseActivity
 			errorLoadView.setVisibility(View.GONE);
 			loginView.setVisibility(View.GONE);
 			listView.setVisibility(View.GONE);
-			getPushMessage(true);
+			getPushMessage(false);
 		}
 		else
 		{

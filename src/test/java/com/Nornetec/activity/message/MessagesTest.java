@@ -1,5 +1,6 @@
 package com.Nornetec.activity.message;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.support.v7.app.AlertDialog;
@@ -15,6 +16,7 @@ import com.Nornetec.model.vo.PushMessage;
 import com.Nornetec.model.vo.RecommendTopicInfo;
 import com.Nornetec.testutil.Loopers;
 import com.Nornetec.testutil.StubBackend;
+import com.Nornetec.testutil.StubSession;
 import com.Nornetec.utils.UserInfo;
 
 import org.junit.After;
@@ -25,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.text.SimpleDateFormat;
@@ -47,13 +50,13 @@ public class MessagesTest {
     @Before
     public void setUp() throws Exception {
         StubBackend.start();
-        StubBackend.logIn();
+        logIn();
     }
 
     @After
     public void tearDown() {
-        UserInfo.logOut(RuntimeEnvironment.getApplication());
         StubBackend.stop();
+        UserInfo.logOut(RuntimeEnvironment.getApplication());   // to a stopped server
     }
 
     @Test
@@ -95,8 +98,12 @@ public class MessagesTest {
         }
         final PushMessageActivity activity = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
         final ListView list = listOf(activity);
-        idleUntilRows(list, 10);
-        list.setSelection(9);
+        Loopers.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return rows(list) >= 10;
+            }
+        });
+        list.setSelection(9);   // the end of the first page loads the next
         idleUntilRows(list, 11);
 
         list.performItemClick(null, 0, 0);
@@ -122,6 +129,19 @@ public class MessagesTest {
     }
 
     @Test
+    public void pushListLoggedOutAsksForLoginThenShowsTheFirstPage() throws Exception {
+        UserInfo.logOut(RuntimeEnvironment.getApplication());
+        PushMessageActivity activity = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
+        idleUntilShown(activity.findViewById(R.id.message_login_layout));
+        ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
+        assertEquals(1001, login.requestCode);
+
+        logIn();
+        shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
+        idleUntilRows(listOf(activity), 1);   // the welcome message
+    }
+
+    @Test
     public void recommendListOpensATopicByItsTypeAndDeletes() throws Exception {
         RecommendMessageActivity activity = Robolectric.buildActivity(RecommendMessageActivity.class).setup().get();
         ListView list = listOf(activity);
@@ -139,6 +159,10 @@ public class MessagesTest {
         idleUntilRows(list, 1);
     }
 
+    private static void logIn() throws Exception {
+        StubSession.login(RuntimeEnvironment.getApplication(), "13800138000", "123456");   // the stand-in's seed user
+    }
+
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
     }
@@ -147,7 +171,7 @@ public class MessagesTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    private static ListView listOf(android.app.Activity activity) {
+    private static ListView listOf(Activity activity) {
         ViewGroup layout = (ViewGroup) activity.findViewById(R.id.message_list_layout);
         for (int i = 0; ; i++) {
             if (layout.getChildAt(i) instanceof ListView) {
