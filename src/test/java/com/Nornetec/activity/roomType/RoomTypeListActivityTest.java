@@ -183,6 +183,7 @@ public class RoomTypeListActivityTest {
             });
             assertEquals("1".equals(expected) ? "已收藏" : "已取消收藏", ShadowToast.getTextOfLatestToast());
             // 服务器记下了收藏：重新搜索仍是同样的状态
+            activity.isFirstLoad = true;
             activity.requestList(false);
             waitForList();
             assertEquals(expected, activity.mRoomTypes.get(0).roomInfo.isFavorite);
