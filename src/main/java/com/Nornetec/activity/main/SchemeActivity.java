@@ -9,6 +9,7 @@ import android.widget.Toast;
 import com.Nornetec.activity.detail.DetailActivity;
 import com.Nornetec.activity.detail.HotelGroupActivity;
 import com.Nornetec.activity.detail.HotelGroupDetailActivity;
+import com.Nornetec.activity.message.PushMessageActivity;
 import com.Nornetec.activity.pay.PayActivity;
 import com.Nornetec.base.QBaseActivity;
 import com.Nornetec.model.param.HotelGroupReplyParam;
@@ -41,9 +42,11 @@ public class SchemeActivity extends QBaseActivity {
 			intents.putExtra("detail", roomInfo);
 			intents.setClass(this, DetailActivity.class);
 			this.startActivity(intents);
+			this.finish();
 		}else if(host.equals("message.userMessageList.com")){
 			// 个人中心消息列表
-			
+			this.startActivity(new Intent(this, PushMessageActivity.class));
+			this.finish();
 		}else if(host.equals("group.groupList.com")){
 			String hotelNo = uri.getQueryParameter("realHotelNo");
 			String hotelName = uri.getQueryParameter("hotelName");
