@@ -66,7 +66,7 @@ public class TonightSaleTest {
         final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Loopers.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return Math.abs(NornetecApplication.getCurrentTime().getTimeInMillis() - eight.getTimeInMillis()) < 300000;
+                return Math.abs(NornetecApplication.getCurrentTime().getTimeInMillis() - eight.getTimeInMillis() + 600000) < 120000;
             }
         });
         home.findViewById(R.id.replace_room_tab).performClick();
