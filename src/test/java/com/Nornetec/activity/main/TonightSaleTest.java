@@ -24,6 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
@@ -39,9 +40,13 @@ import static org.robolectric.Shadows.shadowOf;
 public class TonightSaleTest {
 
     private Calendar eight;
+    private TimeZone zone;
 
     @Before
     public void setUp() throws Exception {
+        // the stand-in keeps its clock in the machine's zone, the app shows dates in Shanghai's: run in Shanghai's
+        zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
         StubBackend.start();
         eight = Calendar.getInstance();
         eight.set(Calendar.HOUR_OF_DAY, 20);
@@ -54,6 +59,7 @@ public class TonightSaleTest {
     public void tearDown() {
         StubBackend.stop();
         NornetecApplication.setCurrentMillis(System.currentTimeMillis());
+        TimeZone.setDefault(zone);
     }
 
     private void serverTime(long millis) {
