@@ -68,11 +68,11 @@ public class TonightSaleTest {
 
     @Test
     public void countdownBeforeTheWindowThenTheSaleList() throws Exception {
-        serverTime(eight.getTimeInMillis() - 600000);
+        serverTime(eight.getTimeInMillis() - 120000);
         final MainActivity home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Loopers.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return Math.abs(NornetecApplication.getCurrentTime().getTimeInMillis() - eight.getTimeInMillis() + 600000) < 120000;
+                return Math.abs(NornetecApplication.getCurrentTime().getTimeInMillis() - eight.getTimeInMillis() + 120000) < 60000;
             }
         });
         home.findViewById(R.id.replace_room_tab).performClick();
@@ -82,7 +82,7 @@ public class TonightSaleTest {
 
         // the countdown runs out as the window opens; the tab then shows the time left of the sale
         serverTime(eight.getTimeInMillis() + 60000);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(11));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(3));
         Loopers.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return home.findViewById(R.id.countdown_title_layout).getVisibility() == View.VISIBLE;
