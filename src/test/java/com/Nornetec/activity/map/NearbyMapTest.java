@@ -129,6 +129,7 @@ public class NearbyMapTest {
 
         for (int i = 0; tapped() == null; i++) {
             map.getChildAt(i).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
         }
         final ListView rooms = (ListView) tapped().getView().findViewById(R.id.lv_recommend);
         Loopers.idleUntil(new Callable<Boolean>() {
