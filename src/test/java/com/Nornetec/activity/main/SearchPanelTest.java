@@ -2,11 +2,9 @@ package com.Nornetec.activity.main;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -21,6 +19,7 @@ import com.Nornetec.activity.roomType.RoomTypeListActivity;
 import com.Nornetec.base.DateChoiceDialog;
 import com.Nornetec.base.NornetecApplication;
 import com.Nornetec.model.param.RoomTypeParam;
+import com.Nornetec.testutil.CalendarTaps;
 import com.Nornetec.testutil.Loopers;
 import com.Nornetec.testutil.StubBackend;
 import com.Nornetec.view.date.CalView;
@@ -120,18 +119,6 @@ public class SearchPanelTest {
         assertEquals(name, ((TextView) home.findViewById(R.id.choice_city_text)).getText().toString());
     }
 
-    private static void tap(CalView month, int day) {
-        Calendar first = Calendar.getInstance(TimeZone.getTimeZone("GMT+8"));
-        first.clear();
-        first.set(month.year, month.month, 1);
-        int cell = (first.get(Calendar.DAY_OF_WEEK) + 6) % 7 + day - 1;
-        int size = month.getWidth() / 7;
-        float x = cell % 7 * size + size / 2, y = cell / 7 * size + size / 2;
-        long t = SystemClock.uptimeMillis();
-        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        month.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, x, y, 0));
-    }
-
     private static CalView monthView(ViewGroup group) {
         for (int i = 0; i < group.getChildCount(); i++) {
             View v = group.getChildAt(i);
@@ -161,8 +148,8 @@ public class SearchPanelTest {
             }
         });
         CalView month = monthView((ListView) dates.getView().findViewById(R.id.date_list_view));
-        tap(month, in);
-        tap(month, in + 2);
+        CalendarTaps.tap(month, in);
+        CalendarTaps.tap(month, in + 2);
         Loopers.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
                 return find(home.getSupportFragmentManager(), DateChoiceDialog.class) == null;
