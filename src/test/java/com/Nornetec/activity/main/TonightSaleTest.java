@@ -60,6 +60,7 @@ public class TonightSaleTest {
         StubBackend.stop();
         NornetecApplication.setCurrentMillis(System.currentTimeMillis());
         TimeZone.setDefault(zone);
+        DataStore.getInstance(RuntimeEnvironment.getApplication()).saveBooleanData("daddy_key", true);
     }
 
     private void serverTime(long millis) {
