@@ -42,7 +42,6 @@ public class FitLifeFragment extends BaseDialogFragment
 	/* View */
 	@Find(R.id.search_label_layout)
 	private SearchLabelLayout labelLayout;
-	@Find(R.id.search_label_layout)
 	private RelativeLayout fitLifeView;
 	@Find(R.id.fit_life_content_layout)
 	private RelativeLayout contentLayout;
