@@ -55,7 +55,9 @@ public class SearchPanelTest {
         home = Robolectric.buildActivity(MainActivity.class).setup().get();
         Loopers.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return home.findViewById(R.id.choice_city_layout) != null;
+                // located by the location stand-in in Beijing, the default search city
+                View located = home.findViewById(R.id.location_image);
+                return located != null && located.getVisibility() == View.VISIBLE;
             }
         });
     }
@@ -176,6 +178,8 @@ public class SearchPanelTest {
         assertNull(find(home.getSupportFragmentManager(), SearchDialogFragment.class));
         assertEquals("西湖边民宿", ((TextView) home.findViewById(R.id.tv_search)).getText().toString());
 
+        home.findViewById(R.id.choice_people_btn).performClick();
+        home.findViewById(R.id.add_people_btn).performClick();
         home.findViewById(R.id.btn_search).performClick();
         Intent rooms = shadowOf(home).getNextStartedActivity();
         assertEquals(RoomTypeListActivity.class.getName(), rooms.getComponent().getClassName());
@@ -184,5 +188,6 @@ public class SearchPanelTest {
         assertEquals(checkIn, param.checkInTime);
         assertEquals(checkOut, param.checkOutTime);
         assertEquals("西湖边民宿", param.searchQuery);
+        assertEquals("3", param.fitPersons);
     }
 }
