@@ -1,18 +1,25 @@
 package com.Nornetec.testutil;
 
+import android.content.Context;
+
 import com.Nornetec.netcenter.utils.NetTools;
+import com.Nornetec.utils.UserInfo;
 
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.util.concurrent.Callable;
 
 import stubserver.StubServer;
 
 /**
  * Starts the backend stand-in in-process on a free port and points the app at it through its own
- * server setting.
+ * server setting. logIn signs the stand-in's seed user in through the app's own login.
  */
 public class StubBackend {
+
+    public static final String PHONE = "13800138000";
+    public static final String PASSWORD = "123456";
 
     public static void start() throws IOException {
         StubServer.start(0);
@@ -21,5 +28,15 @@ public class StubBackend {
 
     public static void stop() {
         StubServer.stop();
+    }
+
+    public static void logIn() throws Exception {
+        final Context context = RuntimeEnvironment.getApplication();
+        UserInfo.asyncLogin(PHONE, PASSWORD);
+        Loopers.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return UserInfo.hasLogin(context);
+            }
+        });
     }
 }

@@ -16,7 +16,6 @@ import com.Nornetec.model.vo.PushMessage;
 import com.Nornetec.model.vo.RecommendTopicInfo;
 import com.Nornetec.testutil.Loopers;
 import com.Nornetec.testutil.StubBackend;
-import com.Nornetec.testutil.StubSession;
 import com.Nornetec.utils.UserInfo;
 
 import org.junit.After;
@@ -50,7 +49,7 @@ public class MessagesTest {
     @Before
     public void setUp() throws Exception {
         StubBackend.start();
-        logIn();
+        StubBackend.logIn();
     }
 
     @After
@@ -136,7 +135,7 @@ public class MessagesTest {
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(1001, login.requestCode);
 
-        logIn();
+        StubBackend.logIn();
         shadowOf(activity).receiveResult(login.intent, Activity.RESULT_OK, null);
         idleUntilRows(listOf(activity), 1);   // the welcome message
     }
@@ -157,10 +156,6 @@ public class MessagesTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         confirm();
         idleUntilRows(list, 1);
-    }
-
-    private static void logIn() throws Exception {
-        StubSession.login(RuntimeEnvironment.getApplication(), "13800138000", "123456");   // the stand-in's seed user
     }
 
     private static void confirm() {
