@@ -14,6 +14,7 @@ import com.Nornetec.activity.MainActivity;
 import com.Nornetec.activity.main.RecommendActivity;
 import com.Nornetec.model.vo.PushMessage;
 import com.Nornetec.model.vo.RecommendTopicInfo;
+import com.Nornetec.netcenter.RequestServer;
 import com.Nornetec.testutil.Loopers;
 import com.Nornetec.testutil.StubBackend;
 import com.Nornetec.utils.UserInfo;
@@ -53,9 +54,9 @@ public class MessagesTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         StubBackend.stop();
-        UserInfo.logOut(RuntimeEnvironment.getApplication());   // to a stopped server
+        logOut();
     }
 
     @Test
@@ -129,7 +130,7 @@ public class MessagesTest {
 
     @Test
     public void pushListLoggedOutAsksForLoginThenShowsTheFirstPage() throws Exception {
-        UserInfo.logOut(RuntimeEnvironment.getApplication());
+        logOut();
         PushMessageActivity activity = Robolectric.buildActivity(PushMessageActivity.class).setup().get();
         idleUntilShown(activity.findViewById(R.id.message_login_layout));
         ShadowActivity.IntentForResult login = shadowOf(activity).getNextStartedActivityForResult();
@@ -156,6 +157,23 @@ public class MessagesTest {
         list.getOnItemLongClickListener().onItemLongClick(list, null, 0, 0);
         confirm();
         idleUntilRows(list, 1);
+    }
+
+    /** Logs out and waits for the logout request, which reads the session only when it runs. */
+    private static void logOut() throws Exception {
+        UserInfo.logOut(RuntimeEnvironment.getApplication());
+        Loopers.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                for (StackTraceElement[] stack : Thread.getAllStackTraces().values()) {
+                    for (StackTraceElement frame : stack) {
+                        if (frame.getClassName().startsWith(RequestServer.class.getName())) {
+                            return false;
+                        }
+                    }
+                }
+                return true;
+            }
+        });
     }
 
     private static void confirm() {
