@@ -14,6 +14,8 @@ import com.Nornetec.model.vo.MessageActionVo;
 import com.Nornetec.model.vo.PushMessage;
 import com.Nornetec.model.vo.RecommendMessage;
 
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -315,6 +317,13 @@ final class SocialApi {
         r.time = q.d.now();
         r.floor = n.replies.size() + 1;
         n.replies.add(r);
+        // the one answered (the comment's author, else the notice's publisher) gets a message linking to the replies
+        String to = r.toUserId != null ? r.toUserId : n.publisherId;
+        if (to != null && !to.equals(u.userId) && q.d.users.containsKey(to)) {
+            String param = "{\"noticeId\":\"" + n.id + "\",\"commentId\":\"" + r.commentId + "\"}";
+            q.d.pushMessage(to, name + "回复了您：" + content, null).actions.add(new String[]{"查看回复",
+                    "nornetec://group.replyList.com?param=" + URLEncoder.encode(param, StandardCharsets.UTF_8)});
+        }
         return null;
     }
 }
