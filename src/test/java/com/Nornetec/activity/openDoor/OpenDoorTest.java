@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.Nornetec.R;
 import com.Nornetec.activity.MainActivity;
+import com.Nornetec.base.NornetecApplication;
 import com.Nornetec.dataStore.DataStore;
 import com.Nornetec.testutil.Loopers;
 import com.Nornetec.testutil.OrdersTab;
@@ -57,6 +58,8 @@ public class OpenDoorTest {
         DataStore.getInstance(RuntimeEnvironment.getApplication()).saveStringData("connect_lock_interval", "");
         UserInfo.logOut(RuntimeEnvironment.getApplication());
         StubBackend.stop();
+        // The stand-in's moved clock corrected the app's; later tests start from the real time.
+        NornetecApplication.setCurrentMillis(System.currentTimeMillis());
     }
 
     @Test
