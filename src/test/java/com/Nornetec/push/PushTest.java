@@ -41,13 +41,14 @@ public class PushTest {
         Field instance = PushNotifier.class.getDeclaredField("instance");
         instance.setAccessible(true);
         instance.set(null, null);
+        // DataStore is process-wide: an earlier test may have left the switch off
+        DataStore.getInstance(app).saveBooleanData("showNotification", true);
     }
 
     @After
     public void tearDown() {
         // DataStore is process-wide
         UserInfo.logOut(app);
-        DataStore.getInstance(app).saveBooleanData("showNotification", true);
     }
 
     @Test
