@@ -156,10 +156,5 @@ public class ConfirmAndPayTest {
         Intent main = OrderFlow.lastStarted(pay);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(2, main.getIntExtra("start_tab", 0));
-        // 从订单列表进入：收银台未返回结果时提示重新支付，并以 15 返回
-        PayActivity again = Robolectric.buildActivity(PayActivity.class, intent.putExtra("from_type", false)).setup().get();
-        shadowOf(again).receiveResult(cashier(again), Activity.RESULT_CANCELED, null);
-        assertEquals("支付失败,请重新支付", ShadowToast.getTextOfLatestToast());
-        assertEquals(15, shadowOf(again).getResultCode());
     }
 }

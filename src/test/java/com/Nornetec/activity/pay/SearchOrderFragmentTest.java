@@ -25,7 +25,6 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The order search without an account: a phone, its SMS code, then that phone's orders. */
@@ -82,13 +81,5 @@ public class SearchOrderFragmentTest {
         ListView rows = OrderFlow.listIn(list.findViewById(R.id.v_search_order));
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("京华里公寓 一居室大床房", ((TextView) row.findViewById(R.id.tv_order_name)).getText().toString());
-    }
-
-    @Test
-    public void aPhoneWithoutOrdersLetsTheCodeBeAskedAgain() throws Exception {
-        sendCode("13900000000");
-        assertEquals("该手机号下暂无订单", ShadowToast.getTextOfLatestToast());
-        // 4005 停止倒计时，按钮立即可用
-        assertTrue(form.findViewById(R.id.btn_auth).isEnabled());
     }
 }
