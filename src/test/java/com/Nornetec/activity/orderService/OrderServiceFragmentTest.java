@@ -1,5 +1,6 @@
 package com.Nornetec.activity.orderService;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.BaseAdapter;
@@ -9,6 +10,8 @@ import android.widget.TextView;
 
 import com.Nornetec.R;
 import com.Nornetec.activity.MainActivity;
+import com.Nornetec.base.QWebActivity;
+import com.Nornetec.model.result.OrderServiceListResult;
 import com.Nornetec.testutil.Loopers;
 import com.Nornetec.testutil.OrderFlow;
 import com.Nornetec.testutil.StubBackend;
@@ -26,7 +29,10 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
+import stubserver.StubServer;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -88,5 +94,21 @@ public class OrderServiceFragmentTest {
         list.setSelection(15);
         waitForRows(16);
         assertEquals(View.GONE, main.findViewById(R.id.layout_load_more_progress).getVisibility());
+    }
+
+    @Test
+    public void aLeftOrderOffersItsCommentPage() throws Exception {
+        StubServer.data().setClockOffset(3 * 86400000L);
+        MainActivity main = OrderFlow.ordersTab(false);
+        list = OrderFlow.listIn(main.findViewById(R.id.v_mine_order));
+        waitForRows(1);
+        assertEquals("已离店", row(0, R.id.tv_order_service_status));
+        TextView comment = (TextView) rows().getView(0, null, list).findViewById(R.id.tv_order_item_opendoor);
+        assertEquals("点评", comment.getText().toString());
+        comment.performClick();
+        Intent web = OrderFlow.lastStarted(main);
+        assertEquals(QWebActivity.class.getName(), web.getComponent().getClassName());
+        String orderNo = ((OrderServiceListResult.OrderServiceListItem) rows().getItem(0)).orderNo;
+        assertTrue(web.getStringExtra("url").endsWith("/comment/newComment.html?orderNo=" + orderNo));
     }
 }
