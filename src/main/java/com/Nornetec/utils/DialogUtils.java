@@ -24,8 +24,8 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.Nornetec.R;
-import com.Nornetec.activity.login.ServiceTermActivity;
 import com.Nornetec.activity.mine.FeedBackActivity;
+import com.Nornetec.activity.orderService.OrderServiceTermActivity;
 import com.Nornetec.dataStore.DataStore;
 import com.Nornetec.model.vo.FeedBackVo;
 
@@ -293,7 +293,7 @@ public class DialogUtils {
         spanStr.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                Intent intent = new Intent(context, ServiceTermActivity.class);
+                Intent intent = new Intent(context, OrderServiceTermActivity.class);
                 context.startActivity(intent);
             }
         }, string.length() - 4, string.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

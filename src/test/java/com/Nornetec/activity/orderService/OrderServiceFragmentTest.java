@@ -2,6 +2,8 @@ package com.Nornetec.activity.orderService;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
@@ -76,6 +78,10 @@ public class OrderServiceFragmentTest {
         assertEquals("在店", row(0, R.id.tv_order_service_status));
         // 筛选面板里“管理所有订单”的链接再次询问，选择全部订单后列出其他渠道的订单
         main.findViewById(R.id.tv_manage_all_order).performClick();
+        // 对话框最后四个字链接到订单服务条款
+        TextView terms = (TextView) ShadowDialog.getLatestDialog().findViewById(R.id.tv_service_terms);
+        ((Spanned) terms.getText()).getSpans(0, terms.length(), ClickableSpan.class)[0].onClick(terms);
+        assertEquals(OrderServiceTermActivity.class.getName(), OrderFlow.lastStarted(main).getComponent().getClassName());
         ShadowDialog.getLatestDialog().findViewById(R.id.bt_all_order).performClick();
         waitForRows(2);
         assertEquals("来自携程的订单", row(1, R.id.tv_order_channel));
