@@ -36,7 +36,7 @@ public class OrderFlow {
 
     /** Logs the seed user in and books a seed room on its detail screen: the intent the detail starts the order fill with. */
     public static Intent fillIntent(String roomTypeNo) throws Exception {
-        StubSession.login(RuntimeEnvironment.getApplication(), StubBackend.PHONE, StubBackend.PASSWORD);
+        StubBackend.logIn();
         RoomInfoParam param = new RoomInfoParam();
         param.mRoomTypeNo = roomTypeNo;
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), DetailActivity.class).putExtra("detail", param);

@@ -32,6 +32,8 @@ public class StubBackend {
 
     public static void logIn() throws Exception {
         final Context context = RuntimeEnvironment.getApplication();
+        // the app keeps its store in a static: whoever an earlier test left logged in goes first
+        UserInfo.logOut(context);
         UserInfo.asyncLogin(PHONE, PASSWORD);
         Loopers.idleUntil(new Callable<Boolean>() {
             public Boolean call() {

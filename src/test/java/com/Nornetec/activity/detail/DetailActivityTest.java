@@ -19,7 +19,7 @@ import com.Nornetec.model.vo.PayInfo;
 import com.Nornetec.model.vo.RecommendRequestInfo;
 import com.Nornetec.netcenter.utils.NetTools;
 import com.Nornetec.testutil.Loopers;
-import com.Nornetec.testutil.StubSession;
+import com.Nornetec.testutil.StubBackend;
 import com.Nornetec.utils.UserInfo;
 import com.Nornetec.utils.FootprintTools;
 
@@ -80,7 +80,7 @@ public class DetailActivityTest {
     }
 
     private void book() throws Exception {
-        StubSession.login(activity, "13800138000", "123456");
+        StubBackend.logIn();
         activity.findViewById(R.id.detail_pay_btn).performClick();
         Loopers.idleUntil(new Callable<Boolean>() {
             public Boolean call() {

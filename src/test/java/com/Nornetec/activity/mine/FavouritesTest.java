@@ -15,7 +15,6 @@ import com.Nornetec.activity.detail.DetailListActivity;
 import com.Nornetec.model.param.RoomInfoParam;
 import com.Nornetec.testutil.Loopers;
 import com.Nornetec.testutil.StubBackend;
-import com.Nornetec.testutil.StubSession;
 import com.Nornetec.utils.FootprintTools;
 
 import org.junit.After;
@@ -41,7 +40,7 @@ public class FavouritesTest {
     @Before
     public void setUp() throws Exception {
         StubBackend.start();
-        StubSession.login(RuntimeEnvironment.getApplication(), "13800138000", "123456");
+        StubBackend.logIn();
         FootprintTools.deleteAllFootprints(RuntimeEnvironment.getApplication());
         // A seed room's detail records the footprint; the room is favourited there.
         RoomInfoParam param = new RoomInfoParam();

@@ -14,7 +14,6 @@ import com.Nornetec.activity.login.RegisterActivity;
 import com.Nornetec.model.vo.User;
 import com.Nornetec.testutil.Loopers;
 import com.Nornetec.testutil.StubBackend;
-import com.Nornetec.testutil.StubSession;
 import com.Nornetec.utils.ActivityStackManager;
 import com.Nornetec.utils.UserInfo;
 
@@ -49,7 +48,7 @@ public class ProfileTest {
     public void setUp() throws Exception {
         StubBackend.start();
         ActivityStackManager.cleanTask();
-        StubSession.login(RuntimeEnvironment.getApplication(), "13800138000", "123456");
+        StubBackend.logIn();
         UserInfo.setPassword(RuntimeEnvironment.getApplication(), "123456");
         user = StubServer.data().userByPhone("13800138000");
     }

@@ -17,7 +17,6 @@ import com.Nornetec.model.result.OrderServiceListResult;
 import com.Nornetec.testutil.Loopers;
 import com.Nornetec.testutil.OrderFlow;
 import com.Nornetec.testutil.StubBackend;
-import com.Nornetec.testutil.StubSession;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -45,7 +44,7 @@ public class OrderServiceFragmentTest {
     @Before
     public void setUp() throws Exception {
         StubBackend.start();
-        StubSession.login(RuntimeEnvironment.getApplication(), StubBackend.PHONE, StubBackend.PASSWORD);
+        StubBackend.logIn();
     }
 
     @After

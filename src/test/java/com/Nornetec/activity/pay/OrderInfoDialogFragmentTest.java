@@ -13,7 +13,6 @@ import com.Nornetec.activity.MainActivity;
 import com.Nornetec.testutil.Loopers;
 import com.Nornetec.testutil.OrderFlow;
 import com.Nornetec.testutil.StubBackend;
-import com.Nornetec.testutil.StubSession;
 import com.Nornetec.utils.SchemeControl;
 
 import org.junit.After;
@@ -43,7 +42,7 @@ public class OrderInfoDialogFragmentTest {
     @Before
     public void setUp() throws Exception {
         StubBackend.start();
-        StubSession.login(RuntimeEnvironment.getApplication(), StubBackend.PHONE, StubBackend.PASSWORD);
+        StubBackend.logIn();
     }
 
     @After

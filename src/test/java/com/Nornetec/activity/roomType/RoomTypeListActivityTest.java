@@ -13,7 +13,7 @@ import com.Nornetec.model.param.RoomTypeParam;
 import com.Nornetec.model.vo.RoomType;
 import com.Nornetec.netcenter.utils.NetTools;
 import com.Nornetec.testutil.Loopers;
-import com.Nornetec.testutil.StubSession;
+import com.Nornetec.testutil.StubBackend;
 import com.Nornetec.utils.UserInfo;
 import com.Nornetec.view.NumChooseView;
 import com.Nornetec.view.recyclerView.PullToRefreshRecyclerAdapter;
@@ -172,7 +172,7 @@ public class RoomTypeListActivityTest {
 
     @Test
     public void favouriteAndUnfavouriteFromTheList() throws Exception {
-        StubSession.login(RuntimeEnvironment.getApplication(), "13800138000", "123456");
+        StubBackend.logIn();
         open(beijing());
         for (final String expected : new String[]{"1", "0"}) {
             row(0).findViewById(R.id.img_connect).performClick();
