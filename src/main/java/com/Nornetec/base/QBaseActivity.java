@@ -20,6 +20,7 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import com.Nornetec.R;
+import com.Nornetec.activity.login.RegisterActivity;
 import com.Nornetec.netcenter.IServiceMap;
 import com.Nornetec.netcenter.RequestHandler;
 import com.Nornetec.netcenter.RequestParam;
@@ -36,8 +37,6 @@ import com.Nornetec.viewinject.ViewInjector;
  * Login errors are handled centrally, as in BaseFragment.
  */
 public class QBaseActivity extends AppCompatActivity {
-
-    private static final String LOGIN_ACTIVITY = "com.Nornetec.activity.login.RegisterActivity";
 
     /**
      * 是否显示标题栏；在 setContentView 之前设置
@@ -460,15 +459,14 @@ public class QBaseActivity extends AppCompatActivity {
 
     /**
      * Opens the login screen (RegisterActivity); the login result returns to onActivityResult
-     * under request code 1001. The screen is named rather than referenced, so the base compiles
-     * without the screens built on it.
+     * under request code 1001.
      */
     private void openLogin(boolean clear) {
         UserInfo.logOut(QBaseActivity.this);
         Intent intent = new Intent();
         intent.putExtra("open_tag", "login");
         intent.putExtra("clear_task", clear);
-        intent.setClassName(QBaseActivity.this, LOGIN_ACTIVITY);
+        intent.setClass(QBaseActivity.this, RegisterActivity.class);
         startActivityForResult(intent, 1001);
     }
 
