@@ -175,6 +175,11 @@ public class StubServer {
                 image(ex, path.substring(4));
                 return;
             }
+            if (path.startsWith("download/")) {
+                // the update package CHECK_VERSION offers: a placeholder file, not an installable app
+                send(ex, 200, "application/vnd.android.package-archive", ("placeholder update " + path).getBytes(StandardCharsets.UTF_8));
+                return;
+            }
             if (path.startsWith("comment/") || path.startsWith("topic/")) {
                 Pages.serve(ex, path, query(ex), data());
                 return;
