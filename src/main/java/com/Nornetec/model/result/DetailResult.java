@@ -100,16 +100,13 @@ public class DetailResult extends RequestResult {
     /**
      * 网络设施; valid "0" shows the facility as missing.
      */
-    public static class DetailEquipNet implements Parcelable {
-        public String name;
-        public String valid;
+    public static class DetailEquipNet extends DetailEquipBath {
 
         public DetailEquipNet() {
         }
 
         protected DetailEquipNet(Parcel in) {
-            name = in.readString();
-            valid = in.readString();
+            super(in);
         }
 
         public static final Parcelable.Creator<DetailEquipNet> CREATOR = new Creator<DetailEquipNet>() {
@@ -123,32 +120,18 @@ public class DetailResult extends RequestResult {
                 return new DetailEquipNet[size];
             }
         };
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(name);
-            dest.writeString(valid);
-        }
     }
 
     /**
      * 客房服务 and 酒店服务; valid "0" shows the service as missing.
      */
-    public static class DetailEquipOther implements Parcelable {
-        public String name;
-        public String valid;
+    public static class DetailEquipOther extends DetailEquipBath {
 
         public DetailEquipOther() {
         }
 
         protected DetailEquipOther(Parcel in) {
-            name = in.readString();
-            valid = in.readString();
+            super(in);
         }
 
         public static final Parcelable.Creator<DetailEquipOther> CREATOR = new Creator<DetailEquipOther>() {
@@ -162,16 +145,5 @@ public class DetailResult extends RequestResult {
                 return new DetailEquipOther[size];
             }
         };
-
-        @Override
-        public int describeContents() {
-            return 0;
-        }
-
-        @Override
-        public void writeToParcel(Parcel dest, int flags) {
-            dest.writeString(name);
-            dest.writeString(valid);
-        }
     }
 }
