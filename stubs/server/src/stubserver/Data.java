@@ -154,7 +154,7 @@ public class Data {
         return smsCodes.get(phone);
     }
 
-    /** Marks an order paid, as the pay cashier's server would after a real payment; only tests call it. */
+    /** Marks an order paid: the cashier stand-in calls it for a paid answer, as the pay server would after a real payment. */
     public synchronized boolean markOrderPaid(String orderNo) {
         Order o = orders.get(orderNo);
         if (o == null || o.cancelled) return false;

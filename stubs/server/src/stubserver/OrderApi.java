@@ -359,7 +359,7 @@ final class OrderApi {
             st.chkoutTime = o.checkOut;
             st.contactTelno = o.contactPhone;
             st.customerName = o.contactName;
-            st.guestOpen = String.valueOf(100000 + Math.abs(o.orderNo.hashCode() * 31) % 900000);
+            if ("06".equals(s)) st.guestOpen = String.valueOf(100000 + Math.abs(o.orderNo.hashCode() * 31) % 900000);
             st.hotelAddress = h.address;
             st.hotelTel = h.phone;
             st.headImg = RoomApi.img("room_" + o.room.roomTypeNo + "_0", "720*480");

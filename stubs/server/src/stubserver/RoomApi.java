@@ -129,7 +129,7 @@ final class RoomApi {
         }
         int avg = n == 0 ? 0 : Math.round((float) total / n), saleAvg = n == 0 ? 0 : Math.round((float) saleTotal / n);
         p.jqAvgPrice = String.valueOf(avg);
-        p.jhAvgPrice = String.valueOf(Math.round(avg * 0.9f));
+        p.jhAvgPrice = String.valueOf(saleAvg);
         p.ljAvgPrice = String.valueOf(Math.round(avg * 1.1f));
         p.jqTotalPrice = String.valueOf(total);
         p.roomNum = String.valueOf(d.roomsLeft(r, in, out));
@@ -179,7 +179,7 @@ final class RoomApi {
         Data.City city = d.city(h.cityCode);
         i.cityCode = h.cityCode;
         i.cityName = city.name;
-        if (lat != null && lng != null) i.distance = distance(Data.km(lat, lng, h.lat, h.lng));
+        if (lat != null && lng != null) i.distance = String.format("%.1f", Data.km(lat, lng, h.lat, h.lng));
         i.hotelType = h.hotelType;
         i.shortAddress = d.placeName(d.tradings, h.tradingCode);
         i.personNum = String.valueOf(r.persons);
@@ -201,7 +201,7 @@ final class RoomApi {
         i.bedType = new ArrayList<String>(Arrays.asList(r.beds));
         i.rentType = r.rentType.equals("entire") ? "entire" : "roomrent";
         i.rentTypeName = r.rentType.equals("entire") ? "整租" : "独立房间";
-        i.area = r.area + "㎡";
+        i.area = String.valueOf(r.area);
         i.roomView = r.view;
         i.roomTypeNo = r.roomTypeNo;
         i.saleType = saleType;
@@ -231,7 +231,7 @@ final class RoomApi {
         t.roomPriceState = price(d, r, in, out, saleType);
         t.commentNumber = String.valueOf(r.comments);
         t.overallScore = String.valueOf(r.score);
-        t.headerCopy = i.distance != null ? "距您" + i.distance + " · " + i.shortAddress
+        t.headerCopy = i.distance != null ? "距您" + distance(Data.km(lat, lng, h.lat, h.lng)) + " · " + i.shortAddress
                 : d.placeName(d.areas, h.areaCode) + " · " + i.shortAddress;
         return t;
     }

@@ -263,6 +263,7 @@ final class SocialApi {
     static HotelGroupDetailResult replies(Req q) {
         Data.Notice n = notice(q, q.need("noticeId", "消息"));
         List<Data.Reply> list = replies(n, q.who());
+        Collections.reverse(list);
         Set<String> people = new HashSet<String>();
         for (Data.Reply r : list) people.add(r.userId);
         int size = Math.max(1, q.i("pageSize", 15)), num = Math.max(0, q.i("pageNo", 0));

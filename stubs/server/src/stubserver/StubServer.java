@@ -74,6 +74,14 @@ public class StubServer {
         });
         cashier = new CashierServer();
         cashier.mount(server);
+        final Data paidTo = data;
+        cashier.setPaidNotice(new CashierServer.PaidNotice() {
+            @Override
+            public void paid(String payToken) {
+                Data.Order order = paidTo.orderByPayToken(payToken);
+                if (order != null) paidTo.markOrderPaid(order.orderNo);
+            }
+        });
         server.start();
         StubServer.port = server.getAddress().getPort();
         return StubServer.port;

@@ -3,7 +3,8 @@
  * cashier's wire protocol: form-encoded POSTs ("&k=v...&sign=..."; the sign is not checked) answered
  * with JSON. Cashier info, card bin, SMS code, bank-card pay, post-pay check, Alipay/WeChat plugin
  * data, from the small data set in CashierData. It never takes money: pay and post-pay answer
- * "not paid" (status 2) unless a Settlement set by test code says otherwise.
+ * "not paid" (status 2) unless a Settlement set by test code says otherwise; a paid answer is passed
+ * to the PaidNotice, as the pay server's notice to the merchant would be.
  *
  * Start it alone on 127.0.0.1 with start(port), or mount(server) it in another HttpServer. The
  * cashier URL (CASHIER_PATH) is the one PAY_ORDER hands the app; register each order with addOrder.
@@ -46,7 +47,13 @@ public final class CashierServer {
     private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     private final Map<String, String> outbox = new ConcurrentHashMap<String, String>();
     private final Random random = new Random();
+    /** Told the pay token of each pay or post-pay that settles paid (status 0). */
+    public interface PaidNotice {
+        void paid(String payToken);
+    }
+
     private volatile Settlement settlement = UNPAID;
+    private volatile PaidNotice paidNotice;
     private HttpServer own;
 
     /** Starts a cashier server of its own on 127.0.0.1 (port 0: any free port). */
@@ -86,6 +93,10 @@ public final class CashierServer {
 
     public void setSettlement(Settlement settlement) {
         this.settlement = settlement == null ? UNPAID : settlement;
+    }
+
+    public void setPaidNotice(PaidNotice paidNotice) {
+        this.paidNotice = paidNotice;
     }
 
     /** The last SMS this stand-in "sent" to a phone number (the stand-in's outbox). */
@@ -161,18 +172,25 @@ public final class CashierServer {
                 result.put("refreshPayinfo", JSONObject.parseObject("{\"telCode\":{\"action\":\"SETVALUE\",\"value\":\"\"}}"));
                 return result;
             }
-            String[] settled = settlement.settle(service, token, form);
-            return payStatus(settled[0], settled[1]);
+            return settle(service, token, form);
         }
         if ("postpay".equals(service)) {
-            String[] settled = settlement.settle(service, token, form);
-            return payStatus(settled[0], settled[1]);
+            return settle(service, token, form);
         }
         if ("plugin".equals(service)) {
             JSONObject data = CashierData.plugin(token, amount, form);
             return data == null ? status("1", "暂不支持该支付方式") : data;
         }
         return status("1", "未知服务");
+    }
+
+    private JSONObject settle(String service, String token, Map<String, String> form) {
+        String[] settled = settlement.settle(service, token, form);
+        PaidNotice notice = paidNotice;
+        if ("0".equals(settled[0]) && notice != null) {
+            notice.paid(token);
+        }
+        return payStatus(settled[0], settled[1]);
     }
 
     private static JSONObject status(String status, String msg) {

@@ -93,6 +93,7 @@ public class DetailActivityTest {
     public void showsTheRoomItsPriceAndRecordsAFootprint() throws Exception {
         open("R101");
         assertEquals("京华里公寓 一居室大床房", text(R.id.detail_room_name));
+        assertTrue(text(R.id.detail_room_info).contains(" · 45㎡ · "));
         assertTrue(text(R.id.detail_price_text).startsWith("￥" + activity.mDetailPriceResult.yhhAvgPrice + "/晚"));
         assertTrue(activity.findViewById(R.id.detail_pay_btn).isEnabled());
         assertEquals("R101", FootprintTools.getFootprintVoList(activity).get(0).roomTypeNo);

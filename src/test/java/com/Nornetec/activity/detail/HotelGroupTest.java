@@ -69,8 +69,9 @@ public class HotelGroupTest {
     public void aNoticeOpensWithItsReplies() throws Exception {
         HotelGroupDetailActivity detail = openNotice(1);
         assertEquals("前台24小时有人值守，入住请携带身份证。退房时间为中午12点。", text(row(detail, R.id.group_detail_recycle_layout, 0), R.id.reply_head_title));
-        assertEquals("请问可以提前寄存行李吗？", text(row(detail, R.id.group_detail_recycle_layout, 1), R.id.reply_content_text));
-        assertEquals("回复小北：可以的，前台可免费寄存。", text(row(detail, R.id.group_detail_recycle_layout, 2), R.id.reply_content_text));
+        assertEquals("回复小北：可以的，前台可免费寄存。", text(row(detail, R.id.group_detail_recycle_layout, 1), R.id.reply_content_text));
+        assertEquals("2楼", text(row(detail, R.id.group_detail_recycle_layout, 1), R.id.reply_position_text));
+        assertEquals("请问可以提前寄存行李吗？", text(row(detail, R.id.group_detail_recycle_layout, 2), R.id.reply_content_text));
         assertEquals("1楼", text(row(detail, R.id.group_detail_recycle_layout, 2), R.id.reply_position_text));
     }
 
@@ -99,7 +100,7 @@ public class HotelGroupTest {
     public void ownReplyAndOwnNoticeAreDeleted() throws Exception {
         StubBackend.logIn();
         final HotelGroupDetailActivity seed = openNotice(1);
-        row(seed, R.id.group_detail_recycle_layout, 1).performClick();
+        row(seed, R.id.group_detail_recycle_layout, 2).performClick();
         confirm();
         Loopers.runUntil(new Callable<Boolean>() {
             public Boolean call() {

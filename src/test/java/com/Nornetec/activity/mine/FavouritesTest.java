@@ -13,6 +13,7 @@ import com.Nornetec.R;
 import com.Nornetec.activity.detail.DetailActivity;
 import com.Nornetec.activity.detail.DetailListActivity;
 import com.Nornetec.model.param.RoomInfoParam;
+import com.Nornetec.model.vo.RoomType;
 import com.Nornetec.testutil.Loopers;
 import com.Nornetec.testutil.StubBackend;
 import com.Nornetec.utils.FootprintTools;
@@ -88,6 +89,9 @@ public class FavouritesTest {
         FavouritesActivity activity = Robolectric.buildActivity(FavouritesActivity.class).setup().get();
         ListView rooms = rows(activity, "RoomType", 1);
         assertEquals("京华里公寓一居室大床房", ((TextView) rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.room_name)).getText().toString());
+        // the nightly price that the list and the detail charge
+        assertEquals("￥" + ((RoomType) rooms.getAdapter().getItem(0)).roomPriceState.yhhAvgPrice + "/晚",
+                ((TextView) rooms.getAdapter().getView(0, null, rooms).findViewById(R.id.tv_price)).getText().toString());
         rooms.performItemClick(null, 0, 0);
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailActivity.class.getName(), detail.getComponent().getClassName());

@@ -25,17 +25,26 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
 import java.util.Calendar;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import qunar.sdk.pay.activity.CashierActivity;
 import qunar.sdk.pay.data.request.CashierInfoParam;
+import qunar.sdk.pay.view.payview.BankPayView;
 import stubserver.Data;
 import stubserver.StubServer;
+import stubserver.cashier.CashierServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static qunar.sdk.pay.activity.CashierActivityTest.screen;
+import static qunar.sdk.pay.activity.CashierActivityTest.shown;
+import static qunar.sdk.pay.activity.CashierActivityTest.tap;
+import static qunar.sdk.pay.activity.CashierActivityTest.type;
+import static qunar.sdk.pay.activity.CashierActivityTest.waitFor;
 
 /** Jobs of OrderConfirmActivity (pre-check, create) and PayActivity (pay order, cashier, its result). */
 @RunWith(RobolectricTestRunner.class)
@@ -156,5 +165,33 @@ public class ConfirmAndPayTest {
         Intent main = OrderFlow.lastStarted(pay);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(2, main.getIntExtra("start_tab", 0));
+    }
+
+    @Test
+    public void aPaidCashierAnswerMarksTheOrderPaid() throws Exception {
+        submit(null, null);
+        Intent intent = payIntent();
+        String orderNo = intent.getStringExtra("pay_tag");
+        PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+        Intent toCashier = cashier(pay);
+        final CashierActivity cashier = Robolectric.buildActivity(CashierActivity.class, toCashier).setup().get();
+        StubServer.cashier().setSettlement(new CashierServer.Settlement() {
+            public String[] settle(String service, String payToken, Map<String, String> form) {
+                return new String[]{"0", "支付成功"};
+            }
+        });
+        waitFor(shown(cashier, BankPayView.class));
+        type(screen(cashier), "输入信用卡或储蓄卡号", "6217000000001234");
+        tap(screen(cashier), "下一步");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        tap(screen(cashier), "完成");
+        waitFor(new Callable<Boolean>() {
+            public Boolean call() {
+                return cashier.isFinishing();
+            }
+        });
+        assertTrue(StubServer.data().order(orderNo).paid);
+        shadowOf(pay).receiveResult(toCashier, Activity.RESULT_OK, shadowOf(cashier).getResultIntent());
+        assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
     }
 }

@@ -84,7 +84,7 @@ public class CashierActivityTest {
         return Robolectric.buildActivity(CashierActivity.class, intent).setup().get();
     }
 
-    static Callable<Boolean> shown(final CashierActivity cashier, final Class<?> type) {
+    public static Callable<Boolean> shown(final CashierActivity cashier, final Class<?> type) {
         return new Callable<Boolean>() {
             public Boolean call() {
                 return cashier.getDispatchView() != null && type.isInstance(cashier.getDispatchView().getChildAt(0));
@@ -109,12 +109,12 @@ public class CashierActivityTest {
         };
     }
 
-    static View screen(CashierActivity cashier) {
+    public static View screen(CashierActivity cashier) {
         return cashier.getDispatchView().getChildAt(0);
     }
 
     /** The first view showing this text or hint (for null: the first clickable image or web view). */
-    static View find(View view, String text) {
+    public static View find(View view, String text) {
         if (view.getVisibility() != View.VISIBLE) {
             return null;
         }
@@ -132,7 +132,7 @@ public class CashierActivityTest {
     }
 
     /** Taps the view, or the row holding it. */
-    static void tap(View root, String text) {
+    public static void tap(View root, String text) {
         View view = find(root, text);
         while (!view.hasOnClickListeners()) {
             view = (View) view.getParent();
@@ -146,7 +146,7 @@ public class CashierActivityTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    static void type(View root, String hint, String text) {
+    public static void type(View root, String hint, String text) {
         ((EditText) find(root, hint)).setText(text);
     }
 
@@ -156,7 +156,7 @@ public class CashierActivityTest {
         assertEquals(action, shadowOf(cashier).getResultIntent().getIntExtra("qunar_pay_action", 0));
     }
 
-    static void waitFor(Callable<Boolean> done) throws Exception {
+    public static void waitFor(Callable<Boolean> done) throws Exception {
         for (int i = 0; i < 500 && !done.call(); i++) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
