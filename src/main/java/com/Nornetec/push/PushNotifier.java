@@ -109,8 +109,7 @@ public class PushNotifier {
 	    }
 	    activityIntent.putExtras(intent.getExtras());
 		
-		// Request code 10 is fixed. Notifications with the same action therefore share one
-		// PendingIntent, and FLAG_UPDATE_CURRENT gives it the newest message's extras.
+		// The request code is the notification's id, so each notification keeps its own extras.
 		Notification noti = new NotificationCompat.Builder(this.context)
 									    .setLargeIcon(BitmapFactory.decodeResource(this.context.getResources(), R.mipmap.ic_launcher))
 									    .setSmallIcon(R.mipmap.ic_message_statusbar)
@@ -121,7 +120,7 @@ public class PushNotifier {
 									    .setAutoCancel(true)  
 									    .setAutoCancel(true)  
 									    .setDefaults(Notification.DEFAULT_ALL) 
-									    .setContentIntent(PendingIntent.getBroadcast(this.context, 10, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT)) 
+									    .setContentIntent(PendingIntent.getBroadcast(this.context, notificationId, activityIntent, PendingIntent.FLAG_UPDATE_CURRENT)) 
 									    .build();
 		
 		// Sets an ID for the notification, so it can be updated

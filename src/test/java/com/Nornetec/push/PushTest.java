@@ -63,8 +63,13 @@ public class PushTest {
 
     @Test
     public void tappingANotificationOpensItsTarget() throws Exception {
-        Intent web = tap("12", "{\"messageType\":\"0\",\"topicType\":\"1\",\"messageId\":\"m1\",\"jumpTitle\":\"专题\","
-                + "\"topicContent\":\"{\\\"url\\\":\\\"https://example.com/topic\\\"}\"}");
+        assertTrue(push("12", "{\"messageType\":\"0\",\"topicType\":\"1\",\"messageId\":\"m1\",\"jumpTitle\":\"专题\","
+                + "\"topicContent\":\"{\\\"url\\\":\\\"https://example.com/topic\\\"}\"}"));
+        Intent newer = tap("14", "{\"messageType\":\"0\",\"topicType\":\"1\",\"messageId\":\"m2\",\"jumpTitle\":\"专题\","
+                + "\"topicContent\":\"{\\\"url\\\":\\\"https://example.com/other\\\"}\"}");
+        assertEquals("https://example.com/other", newer.getStringExtra("url"));
+        // the older notification of the same type keeps its own target
+        Intent web = open("12");
         assertEquals(QWebActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.com/topic", web.getStringExtra("url"));
 
@@ -114,6 +119,11 @@ public class PushTest {
     /** Pushes a message that shows, taps its notification and returns the screen it starts. */
     private Intent tap(String id, String extras) throws Exception {
         assertTrue(push(id, extras));
+        return open(id);
+    }
+
+    /** Taps the shown notification of a message and returns the screen it starts. */
+    private Intent open(String id) throws Exception {
         shadowOf(manager()).getNotification(Integer.parseInt(id)).contentIntent.send();
         shadowOf(app.getMainLooper()).idle();
         return shadowOf(app).getNextStartedActivity();

@@ -155,13 +155,15 @@ public class SearchPanelFragment extends BaseCardFragment {
                     public void run() {
                         // Runs after NornetecApplication.delayTime and skips the update if the
                         // fragment has paused in the meantime. Text failing QTools.checkString is
-                        // cleared rather than trimmed.
-                        if (isFragmentLive && !TextUtils.isEmpty(s)) {
-                            String content = s.toString().trim();
+                        // cleared rather than trimmed; the box is set only when that changes it.
+                        if (isFragmentLive && !TextUtils.isEmpty(keywordText.getText())) {
+                            String content = keywordText.getText().toString().trim();
                             if (!QTools.checkString(content)) {
                                 content = "";
                             }
-                            keywordText.setText(content);
+                            if (!content.equals(keywordText.getText().toString())) {
+                                keywordText.setText(content);
+                            }
                         }
                     }
                 }, NornetecApplication.delayTime);

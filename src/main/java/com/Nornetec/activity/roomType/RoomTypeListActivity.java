@@ -318,7 +318,20 @@ public class RoomTypeListActivity extends QBaseActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
                 searchDialogFragment = new SearchDialogFragment();
+                Bundle dataBundle = new Bundle();
+                dataBundle.putString("cityCode", mRoomTypeParam.cityCode);
+                dataBundle.putString("keyWord", mRoomTypeParam.searchQuery);
+                searchDialogFragment.setArguments(dataBundle);
                 searchDialogFragment.show(getSupportFragmentManager(), "");
+                searchDialogFragment.setOnDismissListener(new SearchDialogFragment.OnDismissListener() {
+                    @Override
+                    public void onDismiss(String keyWord, boolean isSuggest) {
+                        tvSearch.setText(keyWord);
+                        mRoomTypeParam.searchQuery = TextUtils.isEmpty(keyWord) ? null : keyWord;
+                        isFirstLoad = true;
+                        requestList(false);
+                    }
+                });
             }
         });
         imgDelete.setOnClickListener(new View.OnClickListener() {

@@ -303,7 +303,6 @@ public class CalView extends View{
 		filter=new IntentFilter();
 		filter.addAction(REFRESH_ACTION);
 		filter.addAction(NEXT_DAY_ACTION);
-	    mContext.registerReceiver(refreshReceiver, filter); 
 	    
 	    pricePaint = new Paint();
 		pricePaint.setAntiAlias(true);
@@ -312,6 +311,12 @@ public class CalView extends View{
 		pricePadding = (int) (priceTextsize/1.6f);
 	}
 	
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+	    mContext.registerReceiver(refreshReceiver, filter); 
+	}
+
 	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();

@@ -7,6 +7,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -149,7 +150,13 @@ public class SearchPanelTest {
                 return m != null && m.getWidth() > 0;
             }
         });
-        CalView month = monthView((ListView) dates.getView().findViewById(R.id.date_list_view));
+        // scrolling down the months and back up detaches and re-attaches their views
+        ListView months = (ListView) dates.getView().findViewById(R.id.date_list_view);
+        months.setSelection(months.getCount() - 1);
+        later(100);
+        months.setSelection(0);
+        later(100);
+        CalView month = monthView(months);
         CalendarTaps.tap(month, in);
         CalendarTaps.tap(month, in + 2);
         Loopers.idleUntil(new Callable<Boolean>() {
@@ -177,6 +184,13 @@ public class SearchPanelTest {
         later(NornetecApplication.delayTime + 100);
         assertNull(find(home.getSupportFragmentManager(), SearchDialogFragment.class));
         assertEquals("西湖边民宿", ((TextView) home.findViewById(R.id.tv_search)).getText().toString());
+        // a second keyword replaces the first for good
+        home.findViewById(R.id.search_keyword_layout).performClick();
+        EditText again = (EditText) shown(SearchDialogFragment.class).getView().findViewById(R.id.et_search);
+        again.setText("灵隐寺");
+        again.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        later(3 * (NornetecApplication.delayTime + 100));
+        assertEquals("灵隐寺", ((TextView) home.findViewById(R.id.tv_search)).getText().toString());
 
         home.findViewById(R.id.choice_people_btn).performClick();
         home.findViewById(R.id.add_people_btn).performClick();
@@ -187,7 +201,7 @@ public class SearchPanelTest {
         assertEquals("hangzhou_city", param.cityCode);
         assertEquals(checkIn, param.checkInTime);
         assertEquals(checkOut, param.checkOutTime);
-        assertEquals("西湖边民宿", param.searchQuery);
+        assertEquals("灵隐寺", param.searchQuery);
         assertEquals("3", param.fitPersons);
     }
 }

@@ -4,7 +4,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.Nornetec.R;
 import com.Nornetec.activity.detail.DetailActivity;
@@ -123,6 +126,19 @@ public class RoomTypeListActivityTest {
         assertEquals(DetailActivity.class.getName(), next.getComponent().getClassName());
         RoomInfoParam info = next.getParcelableExtra("detail_time");
         assertEquals(activity.mRoomTypes.get(1).roomInfo.roomTypeNo, info.mRoomTypeNo);
+
+        // a keyword typed in the list's own box searches the list again
+        activity.findViewById(R.id.tv_search).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        EditText box = (EditText) activity.searchDialogFragment.getView().findViewById(R.id.et_search);
+        box.setText("三里屯");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        waitForList();
+        assertEquals("三里屯", ((TextView) activity.findViewById(R.id.tv_search)).getText().toString());
+        assertTrue(activity.mRoomTypes.size() > 0 && activity.mRoomTypes.size() < BEIJING_ROOMS);
+        for (RoomType t : activity.mRoomTypes) {
+            assertEquals("三里屯", t.roomInfo.tradingArea);
+        }
     }
 
     @Test

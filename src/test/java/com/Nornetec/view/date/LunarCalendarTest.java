@@ -23,6 +23,8 @@ public class LunarCalendarTest {
         assertEquals("1/1", lunar(on(2024, 2, 10)));
         assertEquals(0, on(2024, 2, 10).getLunarFestival());     // 春节
         assertEquals(9, on(2024, 2, 9).getLunarFestival());      // 除夕, the last day of the year
+        assertEquals(0, on(2027, 2, 6).getLunarFestival());      // 春节 2027, after a 29-day 腊月
+        assertEquals("2/1", lunar(on(2027, 3, 8)));              // 2027's 正月 has 30 days
         assertEquals(5, on(2023, 9, 29).getLunarFestival());     // 中秋
         assertEquals("闰2/1", lunar(on(2023, 3, 22)));
         assertEquals(-1, on(2023, 3, 22).getLunarFestival());
