@@ -108,6 +108,11 @@ public class OrderInfoDialogFragmentTest {
         assertEquals("京华里公寓", text(R.id.tv_hotel_name));
         assertEquals("￥" + StubServer.data().order(orderNo).price, text(R.id.tv_order_price));
         assertEquals("来自云栖客的订单", text(R.id.iv_channel_name));
+        // 在店的订单只可点评
+        assertEquals("在店", text(R.id.tv_order_status));
+        assertEquals(View.VISIBLE, detail.getView().findViewById(R.id.tv_order_detail_comment).getVisibility());
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.btn_order_cancel).getVisibility());
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.btn_order_pay).getVisibility());
     }
 
     @Test
