@@ -37,7 +37,8 @@ public class StubBackend {
         UserInfo.asyncLogin(PHONE, PASSWORD);
         Loopers.idleUntil(new Callable<Boolean>() {
             public Boolean call() {
-                return UserInfo.hasLogin(context);
+                // UserInfo.logIn sets the login status before it stores the user that requests send
+                return UserInfo.hasLogin(context) && UserInfo.getToken(context) != null;
             }
         });
     }
