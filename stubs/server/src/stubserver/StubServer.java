@@ -2,6 +2,7 @@
 package stubserver;
 
 import com.Nornetec.utils.Constant;
+import com.Nornetec.utils.ServiceMap;
 import stubserver.cashier.CashierServer;
 import com.google.gson.Gson;
 import com.google.gson.GsonBuilder;
@@ -115,52 +116,11 @@ public class StubServer {
         return cashier;
     }
 
-    // ---- the endpoint table, as utils.ServiceMap names it ----
+    // ---- the endpoint table: utils.ServiceMap's names by path ----
     static {
-        String[] table = {
-                "ALL_CONFIG", "/api/config/getWholeConfig.do", "CITY_LIST", "/api/area/j/cityList",
-                "PHONE_REG_INPUT", "api/auth/j/phoneRegInput", "PHONE_REG_CHECK", "api/auth/j/phoneRegCheck",
-                "PHONE_REG_INFO", "api/auth/j/phoneRegInfo", "LOG_IN", "api/j/login", "LOG_OUT", "api/j/logout",
-                "VERIFYPHONE_RECCODE", "api/auth/j/verifyPhoneAndSendSecCode",
-                "CHANGE_PHONE_REG_INPUT", "api/auth/j/changePhoneAndSendSecCode",
-                "UPDATE_NICK_NAME", "api/user/j/setNickName", "UPDATE_SEX", "api/user/j/setSex",
-                "UPDATE_HEAD_IMAGE", "api/user/j/uploadHeadImg", "UPDATE_PHONE_NUM", "api/auth/j/changePhone",
-                "UPDATE_PASSWORD", "api/auth/j/changePassword", "CHECK_PASSWORD", "api/auth/j/verifyPassword",
-                "MINE_FAVORITEROOM", "api/user/j/getFavoriteRoomsByUserId",
-                "MINE_FAVORITEHOTEL", "api/user/j/getFavoriteHotelsByUserId",
-                "CHECK_VERSION", "api/operation/j/updateVersionConfig", "USER_INFO", "api/user/j/getUserInfo",
-                "SAVE_AUTH", "api/user/j/setSFZ", "DETAIL_INFO", "/api/roomType/j/info ",
-                "ROOM_PRICE", "/api/priceState/j/getPriceState", "ROOM_LIST", "/api/roomType/j/roomTypesUnderHotel",
-                "ROOM_INTRODUCTION", "/api/hotel/j/briefIntroduction", "ADD_FAVORITE", "api/user/j/addRoom2Favorite",
-                "REMOVE_FAVORITE", "api/user/j/removeRoomFromFavorite", "CHECK_FAVORITE", "api/user/j/ifAdded2Favorite",
-                "NEARBY_HOTEL", "/api/roomType/j/nearbyHotel ", "ROOM_TYPE_LIST", "/api/roomType/j/search",
-                "AREA_TRADING_FACILITY", "/api/roomType/j/areaTradingFacilities",
-                "RECOMMEND_LIST", "/api/operation/faceRecommendationList",
-                "RECOMMEND_ROOM_TYPE", "/api/operation/faceTopicRecoRoomTypeList",
-                "RECOMMEND_ROOM_TYPE_LIST", "/api/operation/faceTopicCityRoomTypeList",
-                "RECOMMEND_CITY_LIST", "/api/operation/faceTopicCityList", "BOOT_IMAGE", "/api/operation/getBootImg",
-                "LOCATION_CITY", "/api/area/j/location", "STAY_LIST", "/openDoor/getStayList.do",
-                "CONNECT_DOOR", "/openDoor/connectRoomLock.do", "OPEN_DOOR", "/openDoor/openRoomDoor.do",
-                "ORDER_LIST", "/api/trade/orderList", "ORDER_SERVICE_LIST", "/api/trade/orderServiceList",
-                "ORDER_INFO", "/api/trade/orderInfo", "ORDER_CANCEL", "/api/trade/cancelOrder",
-                "OPEN_ALL_CHANNEL_ORDER", "api/user/j/setAllChannelUpdate",
-                "CHECK_ALL_CHANNEL_ORDER", "api/user/j/getAllChannelState", "PRE_CHECK", "/api/trade/preCheck",
-                "CREATE_ORDER", "/api/trade/createOrder", "PAY_ORDER", "/api/trade/payOrder",
-                "SERVER_TIME", "/api/operation/j/currentTime", "MESSAGE_READ", "api/message/j/setMessagesRead",
-                "RECOMMEND_MESSAGE_LIST", "api/message/j/getRecommendMessageList",
-                "DELETE_MESSAGE", "api/message/j/deleteMessages", "MESSAGE_STATUS", "api/message/j/getMessageStatus",
-                "PUSH_MESSAGE_LIST", "api/message/j/getPushMessageList", "HOT_LANDMARK", "/api/operation/j/recommendPoi",
-                "QUERY_SUGGEST", "/api/operation/j/querySuggestion",
-                "CITY_SEARCH", "/api/operation/j/cityAreaQuerySuggestion",
-                "ROOM_STATUS_PRICE", "/api/priceState/j/priceAndState", "HOTEL_GROUP_LIST", "/api/notice/j/noticeList",
-                "REPLY_NOTICE", "/api/notice/j/reply", "PUBLISH_GROUP", "/api/notice/j/publishNotice",
-                "MY_GROUP", "/api/notice/j/getMyNoticeList", "DELETE_GROUP", "/api/notice/j/deleteNotice",
-                "HAS_VISITED_TAB", "/api/uservisit/hasVisited", "SET_VISITED_TAB", "/api/uservisit/visit",
-                "DELETE_GROUP_REPLY", "/api/notice/j/deleteReply", "HOTEL_GROUP_REPLY_LIST", "/api/notice/j/replyList",
-                "FRO_CONFIG", "/api/config/getFroConfig.do", "ADD_OPERATION_LOGS", "/api/access/record",
-        };
-        // PHONEANDCODE_CHECK, SET_SEX and DELETE_MY_GROUP share the paths of PHONE_REG_CHECK, UPDATE_SEX and DELETE_GROUP.
-        for (int i = 0; i < table.length; i += 2) ROUTES.put(normalize(table[i + 1]), table[i]);
+        // PHONEANDCODE_CHECK, SET_SEX and DELETE_MY_GROUP share the paths of PHONE_REG_CHECK, UPDATE_SEX and DELETE_GROUP,
+        // which come first and keep them.
+        for (ServiceMap m : ServiceMap.values()) ROUTES.putIfAbsent(normalize(m.getShortUrl()), m.name());
     }
 
     /** Short URLs are matched trimmed, with or without their leading slash (repeated slashes count once). */
