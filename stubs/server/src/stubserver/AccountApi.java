@@ -234,12 +234,10 @@ final class AccountApi {
             Data.Hotel h = d.hotel(f[0]);
             if (h != null && !hotels.contains(h)) hotels.add(h);
         }
-        int size = Math.max(1, q.i("pageSize", 10)), num = Math.max(0, q.i("pageNum", 0));
         HotelTypeList res = new HotelTypeList();
         res.totalCount = String.valueOf(hotels.size());
         res.hotelInfoList = new ArrayList<HotelType>();
-        for (int i = num * size; i < Math.min(hotels.size(), (num + 1) * size); i++) {
-            Data.Hotel h = hotels.get(i);
+        for (Data.Hotel h : q.page(hotels, "pageNum", 10)) {
             HotelType t = new HotelType();
             t.hotelName = h.name;
             t.hotelNo = h.hotelNo;

@@ -262,12 +262,11 @@ final class HomeApi {
 
     static RecommendListResult topics(Req q) {
         Data d = q.d;
-        int size = Math.max(1, q.i("pageSize", 5)), num = Math.max(0, q.i("pageNum", 0));
         RecommendListResult res = new RecommendListResult();
         res.totalCount = String.valueOf(d.topics.size());
         res.topicInfoList = new ArrayList<RecommendTopicInfo>();
-        for (int i = num * size; i < Math.min(d.topics.size(), (num + 1) * size); i++) {
-            res.topicInfoList.add(topicInfo(d, d.topics.get(i)));
+        for (Data.Topic t : q.page(d.topics, "pageNum", 5)) {
+            res.topicInfoList.add(topicInfo(d, t));
         }
         return res;
     }

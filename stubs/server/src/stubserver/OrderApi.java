@@ -250,11 +250,10 @@ final class OrderApi {
         List<Data.Order> list = new ArrayList<Data.Order>();
         for (Data.Order o : d.orders.values()) if (phone.equals(o.contactPhone)) list.add(o);
         newestFirst(list);
-        int size = Math.max(1, q.i("pageSize", 15)), num = Math.max(0, q.i("pageNum", 0));
         OrderListResult res = new OrderListResult();
         res.totalCount = String.valueOf(list.size());
         res.orderList = new ArrayList<OrderInfo>();
-        for (int i = num * size; i < Math.min(list.size(), (num + 1) * size); i++) res.orderList.add(info(d, list.get(i)));
+        for (Data.Order o : q.page(list, "pageNum", 15)) res.orderList.add(info(d, o));
         return res;
     }
 
@@ -281,11 +280,9 @@ final class OrderApi {
             if (!"11".equals(status) && !status.equals(status(d, o))) continue;
             shown.add(o);
         }
-        int size = Math.max(1, q.i("pageSize", 15)), num = Math.max(0, q.i("pageNum", 0));
         res.totalCount = String.valueOf(shown.size());
         res.orderServiceItemList = new ArrayList<OrderServiceListResult.OrderServiceListItem>();
-        for (int i = num * size; i < Math.min(shown.size(), (num + 1) * size); i++) {
-            Data.Order o = shown.get(i);
+        for (Data.Order o : q.page(shown, "pageNum", 15)) {
             OrderServiceListResult.OrderServiceListItem item = res.new OrderServiceListItem();
             item.orderNo = o.orderNo;
             item.channelOrderNo = o.orderNo;

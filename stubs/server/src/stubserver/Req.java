@@ -4,6 +4,8 @@ package stubserver;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.List;
+
 class Req {
 
     /** An error answer: the envelope's code and msg. */
@@ -57,6 +59,12 @@ class Req {
         } catch (NumberFormatException e) {
             return def;
         }
+    }
+
+    /** The page of list that the paging parameters ask for: numParam counts pages from 0, of pageSize (default defaultSize). */
+    <T> List<T> page(List<T> list, String numParam, int defaultSize) {
+        int size = Math.max(1, i("pageSize", defaultSize)), num = Math.max(0, i(numParam, 0));
+        return list.subList(Math.min(list.size(), num * size), Math.min(list.size(), (num + 1) * size));
     }
 
     /** A common parameter (cparam first; the single-param mode puts them into param). */

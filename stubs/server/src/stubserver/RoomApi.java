@@ -179,7 +179,8 @@ final class RoomApi {
         Data.City city = d.city(h.cityCode);
         i.cityCode = h.cityCode;
         i.cityName = city.name;
-        if (lat != null && lng != null) i.distance = String.format("%.1f", Data.km(lat, lng, h.lat, h.lng));
+        Double km = lat != null && lng != null ? Data.km(lat, lng, h.lat, h.lng) : null;
+        if (km != null) i.distance = String.format("%.1f", km);
         i.hotelType = h.hotelType;
         i.shortAddress = d.placeName(d.tradings, h.tradingCode);
         i.personNum = String.valueOf(r.persons);
@@ -231,7 +232,7 @@ final class RoomApi {
         t.roomPriceState = price(d, r, in, out, saleType);
         t.commentNumber = String.valueOf(r.comments);
         t.overallScore = String.valueOf(r.score);
-        t.headerCopy = i.distance != null ? "距您" + distance(Data.km(lat, lng, h.lat, h.lng)) + " · " + i.shortAddress
+        t.headerCopy = km != null ? "距您" + distance(km) + " · " + i.shortAddress
                 : d.placeName(d.areas, h.areaCode) + " · " + i.shortAddress;
         return t;
     }
@@ -266,12 +267,10 @@ final class RoomApi {
 
     /** {totalCount, queryInfo, roomTypeList} for one page of rows. */
     static Map<String, Object> page(Req q, List<RoomType> rows, Map<String, Object> queryInfo) {
-        int size = Math.max(1, q.i("pageSize", 10)), num = Math.max(0, q.i("pageNum", 0));
         Map<String, Object> res = new LinkedHashMap<String, Object>();
         res.put("totalCount", String.valueOf(rows.size()));
         if (queryInfo != null) res.put("queryInfo", queryInfo);
-        res.put("roomTypeList", new ArrayList<RoomType>(rows.subList(Math.min(rows.size(), num * size),
-                Math.min(rows.size(), (num + 1) * size))));
+        res.put("roomTypeList", new ArrayList<RoomType>(q.page(rows, "pageNum", 10)));
         return res;
     }
 

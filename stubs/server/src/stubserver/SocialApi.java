@@ -43,7 +43,7 @@ final class SocialApi {
             RecommendMessageListResult res = new RecommendMessageListResult();
             res.totalCount = list.size();
             res.messageList = new ArrayList<RecommendMessage>();
-            for (Data.Msg m : page(q, list)) {
+            for (Data.Msg m : q.page(list, "pageNum", 10)) {
                 RecommendMessage r = new RecommendMessage();
                 r.messageId = m.id;
                 r.date = m.date;
@@ -63,7 +63,7 @@ final class SocialApi {
             PushMessageResult res = new PushMessageResult();
             res.totalCount = list.size();
             res.messageList = new ArrayList<PushMessage>();
-            for (Data.Msg m : page(q, list)) {
+            for (Data.Msg m : q.page(list, "pageNum", 10)) {
                 PushMessage p = new PushMessage();
                 p.messageId = m.id;
                 p.date = m.date;
@@ -150,11 +150,6 @@ final class SocialApi {
             }
         });
         return list;
-    }
-
-    static <T> List<T> page(Req q, List<T> list) {
-        int size = Math.max(1, q.i("pageSize", 10)), num = Math.max(0, q.i("pageNum", 0));
-        return list.subList(Math.min(list.size(), num * size), Math.min(list.size(), (num + 1) * size));
     }
 
     static MessageStatusResult status(Req q) {
@@ -266,14 +261,12 @@ final class SocialApi {
         Collections.reverse(list);
         Set<String> people = new HashSet<String>();
         for (Data.Reply r : list) people.add(r.userId);
-        int size = Math.max(1, q.i("pageSize", 15)), num = Math.max(0, q.i("pageNo", 0));
         HotelGroupDetailResult res = new HotelGroupDetailResult();
         res.notice = vo(q, n);
         res.canReply = q.userOrNull() != null ? "1" : "0";
         res.totalCount = people.size();
         res.noticeReplyList = new ArrayList<HotelGroupReplyVo>();
-        for (int i = num * size; i < Math.min(list.size(), (num + 1) * size); i++) {
-            Data.Reply r = list.get(i);
+        for (Data.Reply r : q.page(list, "pageNo", 15)) {
             HotelGroupReplyVo v = new HotelGroupReplyVo();
             v.commentId = r.commentId;
             v.userId = r.userId;

@@ -36,6 +36,11 @@ public final class CashierServer {
         String[] settle(String service, String payToken, Map<String, String> form);
     }
 
+    /** Told the pay token of each pay or post-pay that settles paid (status 0). */
+    public interface PaidNotice {
+        void paid(String payToken);
+    }
+
     static final Settlement UNPAID = new Settlement() {
         @Override
         public String[] settle(String service, String payToken, Map<String, String> form) {
@@ -47,11 +52,6 @@ public final class CashierServer {
     private final Map<String, String> codes = new ConcurrentHashMap<String, String>();
     private final Map<String, String> outbox = new ConcurrentHashMap<String, String>();
     private final Random random = new Random();
-    /** Told the pay token of each pay or post-pay that settles paid (status 0). */
-    public interface PaidNotice {
-        void paid(String payToken);
-    }
-
     private volatile Settlement settlement = UNPAID;
     private volatile PaidNotice paidNotice;
     private HttpServer own;
