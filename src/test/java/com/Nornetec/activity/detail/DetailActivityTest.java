@@ -17,7 +17,6 @@ import com.Nornetec.activity.pay.OrderFillActivity;
 import com.Nornetec.model.param.RoomInfoParam;
 import com.Nornetec.model.vo.PayInfo;
 import com.Nornetec.model.vo.RecommendRequestInfo;
-import com.Nornetec.netcenter.utils.NetTools;
 import com.Nornetec.testutil.Loopers;
 import com.Nornetec.testutil.StubBackend;
 import com.Nornetec.utils.UserInfo;
@@ -34,8 +33,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.Callable;
 
-import stubserver.StubServer;
-
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,14 +44,13 @@ public class DetailActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start(0);
-        NetTools.setNetPath(RuntimeEnvironment.getApplication(), StubServer.baseUrl());
+        StubBackend.start();
         UserInfo.logOut(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        StubBackend.stop();
     }
 
     /** Opens the seed room R101 (京华里公寓 一居室大床房) and waits for its price */

@@ -14,7 +14,6 @@ import com.Nornetec.activity.detail.DetailActivity;
 import com.Nornetec.model.param.RoomInfoParam;
 import com.Nornetec.model.param.RoomTypeParam;
 import com.Nornetec.model.vo.RoomType;
-import com.Nornetec.netcenter.utils.NetTools;
 import com.Nornetec.testutil.Loopers;
 import com.Nornetec.testutil.StubBackend;
 import com.Nornetec.utils.UserInfo;
@@ -51,14 +50,13 @@ public class RoomTypeListActivityTest {
 
     @Before
     public void setUp() throws Exception {
-        StubServer.start(0);
-        NetTools.setNetPath(RuntimeEnvironment.getApplication(), StubServer.baseUrl());
+        StubBackend.start();
         UserInfo.logOut(RuntimeEnvironment.getApplication());
     }
 
     @After
     public void tearDown() {
-        StubServer.stop();
+        StubBackend.stop();
     }
 
     private void open(RoomTypeParam param) throws Exception {
