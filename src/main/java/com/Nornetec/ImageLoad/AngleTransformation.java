@@ -93,7 +93,8 @@ class AngleTransformation implements Transformation{
 
 	@Override
 	public String key() {
-		return "angle";
+		return "angle" + control.angle + "_" + control.isPng
+				+ (control.imageSize == null ? "" : "_" + control.imageSize.getWidth() + "x" + control.imageSize.getHeight());
 	}
 
 }

@@ -43,7 +43,7 @@ public class LoadImageControl {
 	String specialName;
 	boolean isPng = true;
 	private boolean ignoreSwitch = false;//是否忽略设置中禁止非wifi网络加载图片
-	private ImageSize imageSize;
+	ImageSize imageSize;
 	private boolean isOval;
 	int angle;
 	public LoadImageControl(Context context) {
