@@ -263,6 +263,7 @@ public class LoadImageControl {
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 				fileError(temp);
+				return;
 			}
 			if (isPng) {
 				// PNG is lossless and ignores the quality argument.
