@@ -5,7 +5,7 @@ import android.view.View;
 
 public class ViewControl {
     /**
-     * True when the view lies wholly above or below the screen.
+     * True when the view has no visible area or lies wholly above or below the screen.
      */
     public static boolean hasViewLeaveScreen(View view) {
         // 判断LairdImageView 是否还处于显示状态
@@ -14,9 +14,11 @@ public class ViewControl {
             return true;
         }
         Rect scrollBounds = new Rect();
-        view.getGlobalVisibleRect(scrollBounds);
+        if (!view.getGlobalVisibleRect(scrollBounds)) {
+            return true;
+        }
         int screenHeight = view.getContext().getResources().getDisplayMetrics().heightPixels;
-        // Only vertical position counts; a view off to one side still reads as on screen.
+        // Of the visible bounds, only the vertical position is checked here.
         if (scrollBounds.bottom < 0 || scrollBounds.top > screenHeight) {
             return true;
         }
