@@ -365,7 +365,7 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener 
                     String lastVersion = DataStore.getInstance(this).getStringData("last_version", QTools.getAppVersion(this));
                     // 如果当前app版本大于之前的lastVersion，
                     // 则覆盖之前app版本
-                    if (!TextUtils.isEmpty(lastVersion) && lastVersion.compareTo(QTools.getAppVersion(this)) < 0) {
+                    if (!TextUtils.isEmpty(lastVersion) && QTools.compareVersion(lastVersion, QTools.getAppVersion(this)) < 0) {
                         lastVersion = QTools.getAppVersion(this);
                         DataStore.getInstance(this).saveStringData("last_version", lastVersion);
                     }
@@ -375,11 +375,11 @@ public class MainActivity extends QBaseActivity implements View.OnClickListener 
                     // the user declines "2.1" while "2.0" is installed, so last_version is "2.1"
                     // and the flag is "1". A later server version "2.2" compares above "2.1",
                     // which resets the flag so the prompt returns.
-                    if (!TextUtils.isEmpty(lastVersion) && !lastVersion.equals(QTools.getAppVersion(this)) && !TextUtils.isEmpty(this.result.version) && this.result.version.compareTo(lastVersion) > 0) {
+                    if (!TextUtils.isEmpty(lastVersion) && !lastVersion.equals(QTools.getAppVersion(this)) && !TextUtils.isEmpty(this.result.version) && QTools.compareVersion(this.result.version, lastVersion) > 0) {
                         isAlarmUpdate = "0";
                         DataStore.getInstance(this).saveStringData("is_alarm_update", "0");
                     }
-                    if (!QTools.getAppVersion(this).equals(this.result.version) && QTools.getAppVersion(this).compareTo(this.result.version) < 0 && !TextUtils.isEmpty(this.result.version) && (("0".equals(isAlarmUpdate) && "1".equals(this.result.level)) || "0".equals(this.result.level))) {
+                    if (!QTools.getAppVersion(this).equals(this.result.version) && QTools.compareVersion(QTools.getAppVersion(this), this.result.version) < 0 && !TextUtils.isEmpty(this.result.version) && (("0".equals(isAlarmUpdate) && "1".equals(this.result.level)) || "0".equals(this.result.level))) {
                         mShowOrNot = true;
                         showDialog(this.result);
                     }

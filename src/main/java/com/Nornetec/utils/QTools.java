@@ -380,6 +380,28 @@ public class QTools {
         return version;
     }
 
+    /**
+     * Compares dotted versions part by part, numerically where both parts are numbers.
+     */
+    public static int compareVersion(String a, String b) {
+        String[] pa = a.split("\\.");
+        String[] pb = b.split("\\.");
+        for (int i = 0; i < Math.max(pa.length, pb.length); i++) {
+            String x = i < pa.length ? pa[i].trim() : "0";
+            String y = i < pb.length ? pb[i].trim() : "0";
+            int c;
+            try {
+                c = Long.valueOf(x).compareTo(Long.valueOf(y));
+            } catch (NumberFormatException e) {
+                c = x.compareTo(y);
+            }
+            if (c != 0) {
+                return c;
+            }
+        }
+        return 0;
+    }
+
     public String getAppVersionCode(Context context) {
         // Kept when the package lookup fails. The integer versionCode is returned as a string.
         String versionCode = "1";

@@ -85,6 +85,19 @@ public class StartTest {
     }
 
     @Test
+    public void aVersionWithATwoDigitPartIsNewer() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+                .getInternalMutablePackageInfo(RuntimeEnvironment.getApplication().getPackageName()).versionName = "9.0.0";
+        StubServer.data().latestVersion = "10.0.0";
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Loopers.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing();
+            }
+        });
+    }
+
+    @Test
     public void startTabFromANewIntentOpensThatTab() throws Exception {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         assertEquals(0, shownTab(controller.get()));
