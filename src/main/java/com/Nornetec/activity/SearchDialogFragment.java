@@ -228,7 +228,7 @@ public class SearchDialogFragment extends BaseDialogFragment implements AdapterV
                             mHandler.removeCallbacks(mRunnable);
                         }
 
-                        final String text = s.toString();
+                        final String text = s.toString().trim();
                         mRunnable = new Runnable() {
 
                             public void run() {
@@ -415,6 +415,7 @@ public class SearchDialogFragment extends BaseDialogFragment implements AdapterV
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
+        mHandler.removeCallbacksAndMessages(null);
         if (Build.VERSION.SDK_INT < 16) {
             llSearch.setBackgroundDrawable(null);
         } else {
