@@ -159,7 +159,7 @@ public class SplashActivity extends QBaseActivity {
                 // record is overwritten with an empty string.
                 hasBg = false;
                 try {
-                    new File(filename).delete();
+                    new File(ImageLoad.getStorePath(SplashActivity.this) + "/" + filename).delete();
                 } catch (Exception e) {
 
                 }
@@ -354,6 +354,9 @@ public class SplashActivity extends QBaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (mHandler != null) {
+            mHandler.removeCallbacks(mRunnable);
+        }
         try {
             if (bitmap != null && !bitmap.isRecycled()) {
                 // The view is cleared before recycling so it never draws a recycled bitmap.
