@@ -568,7 +568,8 @@ public class DetailActivity extends QBaseActivity implements View.OnClickListene
         if (progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
-        payBtn.setEnabled(mDetailPriceResult != null);
+        payBtn.setEnabled(mDetailPriceResult != null && !TextUtils.isEmpty(mDetailPriceResult.roomNum)
+                && !"0".equals(mDetailPriceResult.roomNum) && "1".equals(mDetailPriceResult.partPriceZero));
         return super.loginError(serviceMap, param);
     }
 
