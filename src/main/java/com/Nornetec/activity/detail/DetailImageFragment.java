@@ -204,7 +204,7 @@ public class DetailImageFragment extends BaseDialogFragment{
 			}else{
 				mainLayout.setBackground(new BitmapDrawable(mContext.getResources(), background));
 			}
-		}else if(background == null){
+		}else if(mainLayout != null && background == null){
 			int mcolor = 0x99000000;
 			mainLayout.setBackgroundColor(mcolor);
 		}
