@@ -291,9 +291,6 @@ public class GroupInfoSetFragment extends BaseDialogFragment {
                     // dismiss() also runs onDismiss below, which notifies the listener while
                     // hasDataSet is false.
                     dismiss();
-                    if(dismissListener != null){
-                        dismissListener.onDismiss();
-                    }
                     OperationLogs.addLog(getActivity(), OperationLogs.LodgerlistSetNicknameClkBack);
                     break;
                 case R.id.set_btn:
@@ -306,9 +303,6 @@ public class GroupInfoSetFragment extends BaseDialogFragment {
                         SetSexParam setSexParam = new SetSexParam();
                         setSexParam.sex = (setSexSpinner.getSelectedItemPosition() - 1) + "";
                         RequestServer.request(setSexParam, ServiceMap.SET_SEX, getActivity(), callBack);
-                        // The local copy now holds the chosen value rather than -1, so a later
-                        // click takes the nickname branch.
-                        user.sex = setSexSpinner.getSelectedItemPosition() - 1;
                     }else{
                         setNickName();
                     }
@@ -354,9 +348,9 @@ public class GroupInfoSetFragment extends BaseDialogFragment {
         // Only the two requests this dialog sends are handled; other services fall through.
         switch ((ServiceMap) serviceMap){
             case SET_SEX:
-                // With no nickname yet, a nickname request follows, so the progress dialog stays
-                // up for it.
-                if(!TextUtils.isEmpty(user.userName)){
+                // With no nickname yet and sex saved, a nickname request follows, so the progress
+                // dialog stays up for it.
+                if(user.sex == -1 || !TextUtils.isEmpty(user.userName)){
                     if(progressDialog != null && progressDialog.isShowing()){
                         progressDialog.dismiss();
                     }
@@ -394,6 +388,7 @@ public class GroupInfoSetFragment extends BaseDialogFragment {
                 User user1 = UserInfo.getUser(getActivity());
                 user1.sex = setSexSpinner.getSelectedItemPosition() - 1;
                 UserInfo.logIn(getActivity(), user1);
+                GroupInfoSetFragment.this.user.sex = user1.sex;
                 if(TextUtils.isEmpty(user1.userName)){
                     setNickName();
                 }else{
