@@ -675,7 +675,12 @@ public class HotelGroupDetailActivity extends QBaseActivity {
                 // Paging stops once the adapter holds as many items as publicReplyCount, for
                 // example 40 items against "40". A later page that comes back empty counts as a
                 // failure and its page number is rolled back.
-                if (adapter.getAdapterItemCount() >= Integer.parseInt(hotelGroupVo.publicReplyCount)) {
+                int replyCount = Integer.MAX_VALUE;
+                try {
+                    replyCount = Integer.parseInt(hotelGroupVo.publicReplyCount);
+                } catch (Exception e) {
+                }
+                if (adapter.getAdapterItemCount() >= replyCount) {
                     recyclerView.setCanLoadMore(false);
 
                 } else if (param.pageNo > 0 && result != null && (result.noticeReplyList == null || result.noticeReplyList.size() == 0)) {
@@ -705,13 +710,15 @@ public class HotelGroupDetailActivity extends QBaseActivity {
                 break;
             case REPLY_NOTICE:
                 // Status 1 makes onFinish reset to idle without reopening the keyboard. commentId
-                // is left set here; onHidden clears it once the status is back to -1.
+                // is cleared here so the next reply goes to the post.
                 sendStatus = 1;
                 recyclerView.setRefreshing(true);
                 getReplyList(0);
                 Toast.makeText(HotelGroupDetailActivity.this, "回复成功", Toast.LENGTH_SHORT).show();
                 inputEdit.setText("");
                 inputEdit.setHint("回复楼主");
+                param.commentId = null;
+                setSpinnerText(defaultSendType);
                 break;
         }
     }
