@@ -160,9 +160,9 @@ public class IntruduceFragment extends BaseFragment {
     public void onResponseFailure(IServiceMap tag, RequestParam requestParam, final String code, final String userMsg) {
         super.onResponseFailure(tag, requestParam, code, userMsg);
         switch ((ServiceMap) tag) {
-            // Only DETAIL_INFO failures switch to the error view. Other tags leave the views
+            // Only ROOM_INTRODUCTION failures switch to the error view. Other tags leave the views
             // unchanged.
-            case DETAIL_INFO:
+            case ROOM_INTRODUCTION:
                 loadingView.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
                 break;
@@ -173,7 +173,7 @@ public class IntruduceFragment extends BaseFragment {
     public void onError(IServiceMap tag, RequestParam requestParam, RequestResult result) {
         super.onError(tag, requestParam, result);
         switch ((ServiceMap) tag) {
-            case DETAIL_INFO:
+            case ROOM_INTRODUCTION:
                 loadingView.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
                 break;
@@ -184,7 +184,7 @@ public class IntruduceFragment extends BaseFragment {
     public void onRequestFailure(IServiceMap tag, RequestParam requestParam) {
         super.onRequestFailure(tag, requestParam);
         switch ((ServiceMap) tag) {
-            case DETAIL_INFO:
+            case ROOM_INTRODUCTION:
                 loadingView.setVisibility(View.GONE);
                 errorView.setVisibility(View.VISIBLE);
                 break;
