@@ -92,6 +92,7 @@ public class ConfirmFragment extends BaseFragment {
     final void doRequest() {
         if (TextUtils.isEmpty(phoneNum)) {
             Toast.makeText(getActivity(), "无效的手机号码，请返回重试！", Toast.LENGTH_SHORT).show();
+            btnConfirm.setEnabled(true);
         } else {
             phoneRegInfoParam = new PhoneRegInfoParam();
             phoneRegInfoParam.phoneNumber = phoneNum;
