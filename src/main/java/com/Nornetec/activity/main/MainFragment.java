@@ -198,9 +198,16 @@ public class MainFragment extends BaseFragment {
         public void onClick(View view) {
             switch (view.getId()) {
                 // Manual "load more": autoLoad is false so a network failure shows the toast in
-                // onNetworkInvalid. pageNum is left as it is here.
+                // onNetworkInvalid. pageNum advances only after a successful page; a retry after
+                // a failure asks for the same page again.
                 case R.id.recommend_load_more_text:
+                    if (isLoading) break;
                     loadMoreText.setText("正在加载中请稍等……");
+                    if (couldLoadMore) {
+                        param.pageNum = "" + (Integer.parseInt(param.pageNum) + 1);
+                        couldLoadMore = false;
+                    }
+                    isLoading = true;
                     param.autoLoad = false;
                     requestData("5");
                     break;
@@ -626,6 +633,7 @@ public class MainFragment extends BaseFragment {
         switch ((ServiceMap) serviceMap) {
             case RECOMMEND_LIST:
                 progressBar.setVisibility(View.GONE);
+                isLoading = false;
                 // The toast appears for page one or a user-started request; automatic scroll loads
                 // fail without one.
                 if ((this.param != null && "0".equals(this.param.pageNum)) || !this.param.autoLoad) {
