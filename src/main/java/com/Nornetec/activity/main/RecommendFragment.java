@@ -216,6 +216,7 @@ public class RecommendFragment extends BaseCardFragment {
                     // pageNum is not advanced, so after a failed automatic load this asks for the
                     // same page again. autoLoad false makes a network failure show the toast.
                     loadMoreText.setText("正在加载中请稍等……");
+                    loadMore.setEnabled(false);
                     param.autoLoad = false;
                     requestData();
                     break;
