@@ -87,6 +87,9 @@ public class RecommendRotateFragment extends BaseFragment{
     	flP.topMargin = statusBarHeight - QTools.dip2px(getActivity(), 1);
     	mFlLayout.setLayoutParams(flP);
     	
+    	if(timer != null){
+    		timer.cancel();
+    	}
     	timer = new Timer();
         
         initHeadView();
@@ -134,6 +137,9 @@ public class RecommendRotateFragment extends BaseFragment{
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(timer != null){
+			timer.cancel();
+		}
 		LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(recommendListChange);
 	}
 	
@@ -407,7 +413,7 @@ public class RecommendRotateFragment extends BaseFragment{
 			calendar.add(Calendar.DAY_OF_MONTH, 1);
 			recommendTopicInfo.checkOutTime = com.Nornetec.utils.QTools.formatDate(calendar);
 			
-			int type = Integer.parseInt(recommendTopicInfo.type);
+			int type = mViewPagerAdp.getItemType(position);
 			Intent intent = new Intent();
 			HashMap<String, String> eventmap = new HashMap<String, String>();
 			switch (type) {
