@@ -15,6 +15,7 @@ import com.Nornetec.base.QBaseActivity;
 import com.Nornetec.model.param.HotelGroupReplyParam;
 import com.Nornetec.model.param.RoomInfoParam;
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 
 public class SchemeActivity extends QBaseActivity {
 
@@ -26,7 +27,7 @@ public class SchemeActivity extends QBaseActivity {
 		Intent intent = getIntent();
 		// Deep links are routed by the URI host. Without a URI there is nothing to open.
 		Uri uri = intent.getData();
-		if(uri == null){
+		if(uri == null || uri.getHost() == null){
 			this.finish();
 			return;
 		}
@@ -38,7 +39,14 @@ public class SchemeActivity extends QBaseActivity {
 			Gson g = new Gson();  
 			// The "param" query value holds JSON for RoomInfoParam.
 			String detail_type = uri.getQueryParameter("param");
-			RoomInfoParam roomInfo = g.fromJson(detail_type, RoomInfoParam.class);
+			RoomInfoParam roomInfo;
+			try{
+				roomInfo = g.fromJson(detail_type, RoomInfoParam.class);
+			}catch(JsonSyntaxException e){
+				Toast.makeText(this, "打开失败，请稍后再试", Toast.LENGTH_SHORT).show();
+				this.finish();
+				return;
+			}
 			intents.putExtra("detail", roomInfo);
 			intents.setClass(this, DetailActivity.class);
 			this.startActivity(intents);
@@ -66,9 +74,16 @@ public class SchemeActivity extends QBaseActivity {
 		}else if(host.equals("group.replyList.com") || host.equals("group.checkList.com")){
 			String detail_type = uri.getQueryParameter("param");
 			Gson g = new Gson();  
-			HotelGroupReplyParam replyInfo = g.fromJson(detail_type, HotelGroupReplyParam.class);
+			HotelGroupReplyParam replyInfo;
+			try{
+				replyInfo = g.fromJson(detail_type, HotelGroupReplyParam.class);
+			}catch(JsonSyntaxException e){
+				Toast.makeText(this, "打开失败，请稍后再试", Toast.LENGTH_SHORT).show();
+				this.finish();
+				return;
+			}
 			// Check links share the reply payload but open with no comment selected.
-			if(host.equals("group.checkList.com")){
+			if(host.equals("group.checkList.com") && replyInfo != null){
 				replyInfo.commentId = null;
 			}
 			Intent intents = new Intent();
@@ -91,6 +106,8 @@ public class SchemeActivity extends QBaseActivity {
 				startActivity(orderIntent);
 				this.finish();
 			}
+		}else{
+			this.finish();
 		}
 	}
 }

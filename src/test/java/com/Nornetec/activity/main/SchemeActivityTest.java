@@ -40,8 +40,10 @@ public class SchemeActivityTest {
     }
 
     @Test
-    public void aLinkWithoutItsKeyClosesWithoutOpeningAnything() {
-        for (String link : new String[]{"group.groupList.com?hotelName=x", "pay.payOrder.com"}) {
+    public void aLinkItCannotOpenClosesWithoutOpeningAnything() {
+        String badJson = "?param=" + Uri.encode("{mRoomTypeNo");
+        for (String link : new String[]{"group.groupList.com?hotelName=x", "pay.payOrder.com", "unknown.example.com",
+                "roomType.roomTypeDetail.com" + badJson, "group.replyList.com" + badJson}) {
             SchemeActivity activity = launch(link);
             assertTrue(activity.isFinishing());
             assertNull(shadowOf(activity).getNextStartedActivity());
