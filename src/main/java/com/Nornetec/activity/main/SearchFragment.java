@@ -212,6 +212,12 @@ public class SearchFragment extends BaseCardFragment implements View.OnClickList
         getFroConfig();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        handler.removeCallbacksAndMessages(null);
+    }
+
     final void getFroConfig() {
         RequestParam param = new RequestParam();
         RequestServer.request(param, ServiceMap.FRO_CONFIG, getActivity(), callBack);
@@ -458,6 +464,7 @@ public class SearchFragment extends BaseCardFragment implements View.OnClickList
                 // The delay is the time left until the window opens. For example, start 10:00:00
                 // and now 09:59:30 give 30000 ms, after which message 0 refetches.
                 long count = startTime - currentTime;
+                handler.removeMessages(0);
                 handler.sendEmptyMessageDelayed(0, count);
 
                 countdownFragment.setData(froConfigResult);
