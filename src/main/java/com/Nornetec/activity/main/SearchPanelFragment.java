@@ -428,7 +428,9 @@ public class SearchPanelFragment extends BaseCardFragment {
         if (resultCode == 1001 && data != null) {
             RoomTypeParam param = data.getParcelableExtra("detail_time");
             if (param != null && locationInfo != null) {
+                boolean cityChanged = false;
                 if (!TextUtils.isEmpty(param.cityCode) && !TextUtils.isEmpty(param.cityName)) {
+                    cityChanged = !param.cityCode.equals(locationInfo.searchCityCode);
                     locationInfo.searchCityName = param.cityName;
                     locationInfo.searchCityCode = param.cityCode;
                 }
@@ -444,7 +446,7 @@ public class SearchPanelFragment extends BaseCardFragment {
                 if (param.saleType != 1) {
                     setTime(param.checkInTime, param.checkOutTime);
 
-                    if (!locationInfo.searchCityCode.equals(param.cityCode)) {
+                    if (cityChanged) {
                         querySelectCityHasFro();
                     }
                     keywordText.setText(param.searchQuery == null ? "" : param.searchQuery);
