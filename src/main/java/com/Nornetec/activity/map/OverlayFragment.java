@@ -195,6 +195,7 @@ public class OverlayFragment extends BaseFragment {
                 // RunUp runs only when a panel is open. The icons are reset either way.
                 if(isOpenDistanceFlag||isOpenPeopleFlag||isOpenPriceFlag) {
                     RunUp();
+                    setDefaultStatus(0, false);
                     setDefaultColor();
                     setDeFaultIcon();
                 }
@@ -586,8 +587,8 @@ public class OverlayFragment extends BaseFragment {
     private void setPopView(){
         for(int i = 0;i<mNearbyHotelResult.nearbyHotelList.size();i++){
             if(ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).baiduPoint != null){
-                if(ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).baiduPoint.split(",")[0] == null ||ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).baiduPoint.split(",")[1] == null){
-                    return ;
+                if(ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).baiduPoint.split(",").length < 2){
+                    continue ;
                 }
                 // baiduPoint is read as "longitude,latitude". For example, "120.1,30.2" gives
                 // LatLng(30.2, 120.1).
@@ -605,21 +606,21 @@ public class OverlayFragment extends BaseFragment {
             View viewPop = inflater.inflate(R.layout.overlay_view, null);
             // The label is "￥" + price + "起". For price "128" that is "￥128起": ￥ at 0, digits at 1
             // to 3, 起 at 4, which is length + 1.
-            SpannableString ssb = new SpannableString("￥" + ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).lowestPrice + "起");
+            SpannableString ssb = new SpannableString("￥" + ListUtils.getClampedItem(nearbyHotelList, i).lowestPrice + "起");
             // ￥ and 起 are 13 dip. The digits get 10 dip bold when longer than 4 characters, 13 dip
             // at exactly 4, and 16 dip below that.
             ssb.setSpan(new AbsoluteSizeSpan(13,true),0,0 + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            ssb.setSpan(new AbsoluteSizeSpan(13,true),ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).lowestPrice.length()+1,ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).lowestPrice.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-            if(ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).lowestPrice!=null){
-                if(ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).lowestPrice.length()>4){
-                    ssb.setSpan(new AbsoluteSizeSpan(10, true), 1, ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).lowestPrice.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ssb.setSpan(new StyleSpan(Typeface.BOLD),1,ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).lowestPrice.length()+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                }else if(ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).lowestPrice.length()==4){
-                    ssb.setSpan(new AbsoluteSizeSpan(13, true), 1, ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).lowestPrice.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ssb.setSpan(new StyleSpan(Typeface.BOLD),1,ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).lowestPrice.length()+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+            if(ListUtils.getClampedItem(nearbyHotelList, i).lowestPrice!=null){
+                ssb.setSpan(new AbsoluteSizeSpan(13,true),ListUtils.getClampedItem(nearbyHotelList, i).lowestPrice.length()+1,ListUtils.getClampedItem(nearbyHotelList, i).lowestPrice.length()+2, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                if(ListUtils.getClampedItem(nearbyHotelList, i).lowestPrice.length()>4){
+                    ssb.setSpan(new AbsoluteSizeSpan(10, true), 1, ListUtils.getClampedItem(nearbyHotelList, i).lowestPrice.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new StyleSpan(Typeface.BOLD),1,ListUtils.getClampedItem(nearbyHotelList, i).lowestPrice.length()+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }else if(ListUtils.getClampedItem(nearbyHotelList, i).lowestPrice.length()==4){
+                    ssb.setSpan(new AbsoluteSizeSpan(13, true), 1, ListUtils.getClampedItem(nearbyHotelList, i).lowestPrice.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new StyleSpan(Typeface.BOLD),1,ListUtils.getClampedItem(nearbyHotelList, i).lowestPrice.length()+1,Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }else {
-                    ssb.setSpan(new AbsoluteSizeSpan(16, true), 1, ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).lowestPrice.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                    ssb.setSpan(new StyleSpan(Typeface.BOLD), 1, ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).lowestPrice.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new AbsoluteSizeSpan(16, true), 1, ListUtils.getClampedItem(nearbyHotelList, i).lowestPrice.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    ssb.setSpan(new StyleSpan(Typeface.BOLD), 1, ListUtils.getClampedItem(nearbyHotelList, i).lowestPrice.length() + 1, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 }
             }
             TextView bubbleText = (TextView) viewPop.findViewById(R.id.tv_pop_tex);
@@ -628,16 +629,16 @@ public class OverlayFragment extends BaseFragment {
             // The later checks override this background. hightLight "1" alone gives popup_lower.
             // saleType "1" alone gives popup_replacement with a left icon. Both together give
             // popup_lower with the red icon.
-            if("1".equals(ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).hightLight)){
+            if("1".equals(ListUtils.getClampedItem(nearbyHotelList, i).hightLight)){
                 bubbleText.setBackgroundResource(R.drawable.popup_lower);
             }else{
                 bubbleText.setBackgroundResource(R.drawable.popup);
             }
-            if("1".equals(ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).saleType)){
+            if("1".equals(ListUtils.getClampedItem(nearbyHotelList, i).saleType)){
                 bubbleText.setBackgroundResource(R.drawable.popup_replacement);
                 bubbleText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.popup_replacement_text), null, null, null);
             }
-            if("1".equals(ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).saleType) && "1".equals(ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).hightLight)){
+            if("1".equals(ListUtils.getClampedItem(nearbyHotelList, i).saleType) && "1".equals(ListUtils.getClampedItem(nearbyHotelList, i).hightLight)){
                 bubbleText.setBackgroundResource(R.drawable.popup_lower);
                 bubbleText.setCompoundDrawablesWithIntrinsicBounds(getResources().getDrawable(R.mipmap.popup_replacement_text_red), null, null, null);
             }
@@ -980,7 +981,7 @@ public class OverlayFragment extends BaseFragment {
              * 附近酒店popupWindow点击事件统计
              */
             HashMap<String,String> hashMap = new HashMap<String,String>();
-            hashMap.put("Price", ListUtils.getClampedItem(mNearbyHotelResult.nearbyHotelList, i).hightLight);
+            hashMap.put("Price", ListUtils.getClampedItem(nearbyHotelList, i).hightLight);
             OperationLogs.addLog(getActivity(), OperationLogs.NearClkPop, hashMap);
 
             // Returning true consumes the click.
