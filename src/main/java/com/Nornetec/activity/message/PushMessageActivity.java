@@ -276,6 +276,9 @@ public class PushMessageActivity extends QBaseActivity
 				{
 					noMessageView.setVisibility(View.VISIBLE);
 					listView.setVisibility(View.GONE);
+					messageFlag = -1;
+					invalidateOptionsMenu();
+					break;
 				}
 				adapter.setMessages(result.messageList);
 				if (result.messageList != null && result.messageList.size() > 0)
