@@ -157,7 +157,7 @@ public class FeedBackActivity extends QBaseActivity {
 		inputLayout.setLayoutParams(lp);
 		
 		RelativeLayout.LayoutParams lp2=(RelativeLayout.LayoutParams)mSwipeRefreshLayout.getLayoutParams();
-		lp.bottomMargin=0;
+		lp2.bottomMargin=0;
 		mSwipeRefreshLayout.setLayoutParams(lp2);
 		
 		inputEdit.requestFocus();
@@ -200,6 +200,12 @@ public class FeedBackActivity extends QBaseActivity {
                 }  
             }   
         });
+	}
+	
+	@Override
+	protected void onDestroy() {
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	
 	private void initView() {
