@@ -218,9 +218,11 @@ public class HotelFavouritesFragment extends BaseFragment{
 					}else{
 						listView.setCouldLoadMore(false);
 					}
-				}else{
-					// This state replaces the one set above when the response has no items.
+				}else if("0".equals(mListParam.pageNum)){
+					// This state replaces the one set above when the first page has no items.
 					viewStateHelper.setState(4);
+				}else{
+					listView.setCouldLoadMore(false);
 				}
 			}
 			break;
