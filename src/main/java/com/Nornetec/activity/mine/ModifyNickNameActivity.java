@@ -43,6 +43,8 @@ public class ModifyNickNameActivity extends QBaseActivity {
      * restore the field to it.
      */
     String mPreUsername;
+    /** The nickname last sent with UPDATE_NICK_NAME. */
+    private String mSentNickName;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -125,6 +127,7 @@ public class ModifyNickNameActivity extends QBaseActivity {
         // userId is sent as null when no stored user exists.
         updateNickNameParam.setUserId(UserInfo.getUser(this) == null ? null : UserInfo.getUser(this).userId);
         updateNickNameParam.setNickName(nickName);
+        mSentNickName = nickName;
         updateNickNameParam.setAccessTicket(UserInfo.getToken(this));
         RequestServer.request(updateNickNameParam, ServiceMap.UPDATE_NICK_NAME, this, callBack);
     }
@@ -137,9 +140,9 @@ public class ModifyNickNameActivity extends QBaseActivity {
                 // Duration 1 is Toast.LENGTH_LONG.
                 Toast.makeText(this, "昵称修改成功", 1).show();
                 User user = UserInfo.getUser(this);
-                // This saves the field's text at the time of the reply, not the nickName argument
-                // that was sent.
-                user.userName = nickNameEt.getText().toString();
+                // This saves the nickName argument that was sent, not the field's text at the time
+                // of the reply.
+                user.userName = mSentNickName;
                 UserInfo.logIn(this, user);
                 this.setResult(Activity.RESULT_OK);
                 this.finish();
@@ -213,8 +216,9 @@ public class ModifyNickNameActivity extends QBaseActivity {
         public void afterTextChanged(Editable s) {
             // The button is enabled only for non-empty text that differs from the stored name.
             // Otherwise it is disabled and shown with the pressed background.
+            User user = UserInfo.getUser(ModifyNickNameActivity.this);
             if ((nickNameEt.getText() != null)
-                    && (nickNameEt.getText().toString().length() > 0) && (!s.toString().equals(UserInfo.getUser(ModifyNickNameActivity.this).userName))){
+                    && (nickNameEt.getText().toString().length() > 0) && (user == null || !s.toString().equals(user.userName))){
                 finishBtn.setEnabled(true);
                 finishBtn.setBackgroundResource(R.drawable.bg_blue_corner);
             } else {
