@@ -290,6 +290,7 @@ public class ModifyPhoneNumActivity extends QBaseActivity implements View.OnClic
 			if (mTimerTask != null) {
 				mTimerTask.cancel();
 			}
+			time = 0;
 			authBtn.setEnabled(true);
 			authBtn.setText("获取验证码");
 			break;
