@@ -125,7 +125,8 @@ public class ModifyPwdActivity extends QBaseActivity
                         new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
-                                currentPwdEt.setText("");
+                                newPwdEt.setText("");
+                                newPwdReEt.setText("");
                             }
                         }).show();
                 break;
