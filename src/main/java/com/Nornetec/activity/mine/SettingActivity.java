@@ -237,9 +237,9 @@ public class SettingActivity extends QBaseActivity implements View.OnClickListen
                         }
                         tvVersion.setText(Html.fromHtml("版本更新<font color='#a0a0a0'>（已是最新版本）</font>"));
                     } else {
-                        // Versions are compared as plain strings, character by character, so
-                        // "2.1.0" ranks above "2.0.9".
-                        if (this.result.version.compareTo(QTools.getAppVersion(this)) > 0) {
+                        // Versions are compared part by part as numbers, so "2.10.0" ranks
+                        // above "2.9.0".
+                        if (QTools.compareVersion(this.result.version, QTools.getAppVersion(this)) > 0) {
                             tvVersion.setText(Html.fromHtml("版本更新<font color='#a0a0a0'>（检测到新版本v" + this.result.version + "）</font>"));
                         } else {
                             if(p.isCheck) {
@@ -256,7 +256,7 @@ public class SettingActivity extends QBaseActivity implements View.OnClickListen
                         // A stored last_version older than the installed version is raised to the
                         // installed one. The default when nothing is stored is the installed
                         // version itself.
-                        if (!TextUtils.isEmpty(lastVersion) && lastVersion.compareTo(QTools.getAppVersion(this)) < 0) {
+                        if (!TextUtils.isEmpty(lastVersion) && QTools.compareVersion(lastVersion, QTools.getAppVersion(this)) < 0) {
                             lastVersion = QTools.getAppVersion(this);
                             DataStore.getInstance(this).saveStringData("last_version", lastVersion);
                         }
@@ -265,7 +265,7 @@ public class SettingActivity extends QBaseActivity implements View.OnClickListen
 
                         // 服务器版本比上次记录的版本更新时，重置提醒标志
                         if (!TextUtils.isEmpty(lastVersion) && !lastVersion.equals(QTools.getAppVersion(this))
-                                && !TextUtils.isEmpty(this.result.version) && this.result.version.compareTo(lastVersion) > 0) {
+                                && !TextUtils.isEmpty(this.result.version) && QTools.compareVersion(this.result.version, lastVersion) > 0) {
                             DataStore.getInstance(this).saveStringData("is_alarm_update", "0");
                         }
 
@@ -273,7 +273,7 @@ public class SettingActivity extends QBaseActivity implements View.OnClickListen
                         // one from onCreate. Level "1" shows the optional dialog only on a
                         // user-triggered check.
                         if (!QTools.getAppVersion(this).equals(this.result.version)
-                                && QTools.getAppVersion(this).compareTo(this.result.version) < 0
+                                && QTools.compareVersion(QTools.getAppVersion(this), this.result.version) < 0
                                 && !TextUtils.isEmpty(this.result.version)
                                 && ((p.isCheck && "1".equals(this.result.level)) || "0".equals(this.result.level))) {
                             showDialog(this.result);
