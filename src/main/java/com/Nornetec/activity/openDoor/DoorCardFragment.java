@@ -215,6 +215,7 @@ public class DoorCardFragment extends BaseFragment {
         // Resets the 30-second hint so it can be shown once per connection attempt.
         timer = 0;
         isFirstTimer = true;
+        actionId = null;
         // A TimerTask cannot be scheduled twice, and earlier ones may already be cancelled, so
         // every attempt builds a new one. It runs on the Timer thread, so it only posts a message
         // and leaves view work and requests to mHandler.
