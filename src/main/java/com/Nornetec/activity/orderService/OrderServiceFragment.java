@@ -530,8 +530,8 @@ public class OrderServiceFragment extends BaseFragment implements AdapterView.On
         }
         // Detects an account change since the last check. The filters go back to their defaults,
         // the channel check runs again, and the filter panel is hidden until the next list reply
-        // makes it visible. While mUserId is null this check never fires.
-        if (mUserId != null && !mUserId.equals(UserInfo.getUser(getActivity()) == null ? null : UserInfo.getUser
+        // makes it visible. A change from or to a null mUserId also counts.
+        if (!TextUtils.equals(mUserId, UserInfo.getUser(getActivity()) == null ? null : UserInfo.getUser
                 (getActivity()).userId)) {
             mUserId = UserInfo.getUser(getActivity()) == null ? null : UserInfo.getUser(getActivity()).userId;
             mSelectedStatus = "11";
@@ -608,6 +608,10 @@ public class OrderServiceFragment extends BaseFragment implements AdapterView.On
                 // Re-parks the panel above the screen and undoes the GONE set on an account
                 // switch.
                 mOrderService.setTranslationY(-3000);
+                if (isOpen) {
+                    mFilter.setText("筛选");
+                    isOpen = false;
+                }
                 mOrderService.setVisibility(View.VISIBLE);
                 if (orderListParam.equals(param)) {
                     // Only the all-orders choice opens the progress dialog, so finding it open
@@ -662,12 +666,12 @@ public class OrderServiceFragment extends BaseFragment implements AdapterView.On
                         }
 
                     } else if (("0".equals(mSelectedChannel) || "2".equals(mSelectedChannel)) && "11".equals
-                            (mSelectedStatus) && orderServiceListResult.orderServiceItemList.size() == 0) {//全部状态请求（请求结果为空）
+                            (mSelectedStatus) && (orderServiceListResult.orderServiceItemList == null || orderServiceListResult.orderServiceItemList.size() == 0)) {//全部状态请求（请求结果为空）
                         mOrderEmptyText.setText("暂无任何订单为您服务");
                         mEmpty.setVisibility(View.GONE);
                         viewStateHelper.setState(4);
                         adapter.setItems(new ArrayList<OrderServiceListResult.OrderServiceListItem>());
-                    } else if (orderServiceListResult.orderServiceItemList.size() == 0) {//搜索的结果
+                    } else if (orderServiceListResult.orderServiceItemList == null || orderServiceListResult.orderServiceItemList.size() == 0) {//搜索的结果
                         mEmpty.setVisibility(View.VISIBLE);
                         mOrderEmptyText.setText("未找到符合条件的订单");
                         mEmpty.setText("请扩大筛选条件试试");
