@@ -187,7 +187,7 @@ public class OrderFillActivity extends QBaseActivity {
 			addCustomer();
 			// bookNotice must be non-null here.
 			bookNotice.setText(Html.fromHtml(payInfo.bookNotice.replace("</br>",
-					"\\n")));
+					"<br>")));
 			initView();
 			fromType = mBundle.getInt("fromType", 0);
 			// Unknown fromType values are logged as the normal entry.
@@ -241,11 +241,6 @@ public class OrderFillActivity extends QBaseActivity {
 					new boolean[] { false, true });
 
 			scaleContentLayout.removeAllViews();
-
-			// Returning here also skips the refund text update below.
-			if (payInfo.yhInfoList == null) {
-				return;
-			}
 
 			if (payInfo.yhInfoList != null) {
 				scaleLine.setVisibility(View.VISIBLE);
@@ -391,7 +386,7 @@ public class OrderFillActivity extends QBaseActivity {
 			// Otherwise etRealName and etCredentID stay null, and checkInput and the next-button
 			// handler test for that null. A ViewStub inflates only once, and initView is called
 			// only from onCreate.
-			if (TextUtils.isEmpty(user.realName)
+			if (user == null || TextUtils.isEmpty(user.realName)
 					|| TextUtils.isEmpty(user.credentNo)) {
 				LinearLayout cridentLayout = (LinearLayout) viewStub.inflate();
 				cridentLayout.setVisibility(View.VISIBLE);
@@ -635,12 +630,16 @@ public class OrderFillActivity extends QBaseActivity {
 		nextBtn.setEnabled(true);
 
 		// Result 14 is passed up to the caller and this screen closes. Result 15 brings back an
-		// edited payInfo, which is repriced.
+		// edited payInfo; on any other return the screen is repriced.
 		if (requestCode == 12 && resultCode == 14) {
 			setResult(14);
 			finish();
-		} else if (requestCode == 12 && resultCode == 15 && data != null) {
-			payInfo = data.getParcelableExtra("payInfo");
+		} else if (requestCode == 12) {
+			if (resultCode == 15 && data != null) {
+				payInfo = data.getParcelableExtra("payInfo");
+			}
+			// Back to the per-room price that updatePrice multiplies by the room count.
+			payInfo.totalPayPrice = "" + Integer.parseInt(payInfo.totalPayPrice) / Integer.parseInt(payInfo.roomNum);
 			updatePrice();
 		}
 	}
@@ -752,6 +751,7 @@ public class OrderFillActivity extends QBaseActivity {
 	public void onNetworkInvalid(IServiceMap serviceMap,
 			RequestParam requestParam) {
 		super.onNetworkInvalid(serviceMap, requestParam);
+		nextBtn.setEnabled(true);
 		DialogUtils.showNetErrorToast(this);
 	}
 
@@ -759,6 +759,7 @@ public class OrderFillActivity extends QBaseActivity {
 	public void onRequestFailure(IServiceMap serviceMap,
 			RequestParam requestParam) {
 		super.onRequestFailure(serviceMap, requestParam);
+		nextBtn.setEnabled(true);
 		DialogUtils.createMessageDialog(this, getString(R.string.dialog_tip),
 				"网络异常，请稍候重试").show();
 	}
@@ -767,6 +768,7 @@ public class OrderFillActivity extends QBaseActivity {
 	public void onError(IServiceMap serviceMap, RequestParam requestParam,
 			RequestResult result) {
 		super.onError(serviceMap, requestParam, result);
+		nextBtn.setEnabled(true);
 		DialogUtils.createMessageDialog(this, getString(R.string.dialog_tip),
 				"网络异常，请稍候重试").show();
 	}
@@ -775,6 +777,7 @@ public class OrderFillActivity extends QBaseActivity {
 	public void onResponseFailure(IServiceMap serviceMap,
 			RequestParam requestParam, String errorCode, String msg) {
 		super.onResponseFailure(serviceMap, requestParam, errorCode, msg);
+		nextBtn.setEnabled(true);
 		DialogUtils.createMessageDialog(this, getString(R.string.dialog_tip),
 				msg).show();
 	}

@@ -72,6 +72,9 @@ public class OrderFillActivityTest {
         assertEquals("2", payInfo.roomNum);
         assertEquals(String.valueOf(2 * roomPrice), payInfo.totalPayPrice);
         assertEquals("11010519491231002X", StubServer.data().userByPhone(StubBackend.PHONE).credentNo);
+        // 从确认页返回（带回的总价），两间房仍是两倍房价
+        shadowOf(fill).receiveResult(confirm, 15, new Intent().putExtra("payInfo", payInfo));
+        assertEquals("￥" + 2 * roomPrice, ((TextView) fill.findViewById(R.id.next_price)).getText().toString());
     }
 
     @Test
