@@ -16,19 +16,18 @@ public class OrderInfoActivity extends QBaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// The same dialog fragment is refreshed if already added; otherwise a new one is shown
-		// with the order number in its arguments.
+		// A dialog restored after a configuration change reloads its order by itself; otherwise a
+		// new one is shown with the order number in its arguments.
 		setTitle("订单详情");
 		setContentView(R.layout.activity_layout_order_info);
 		orderNo = mBundle.getString("orderNo");
-		if (dialogFragment != null && dialogFragment.isAdded()) {
-			dialogFragment.refreshOrderInfo(orderNo);
-		} else {
+		dialogFragment = (OrderInfoDialogFragment) getSupportFragmentManager().findFragmentByTag("orderInfoDialog");
+		if (dialogFragment == null) {
 			dialogFragment = new OrderInfoDialogFragment();
 			Bundle bundle = new Bundle();
 			bundle.putString("orderNo", orderNo);
 			dialogFragment.setArguments(bundle);
-			dialogFragment.show(getSupportFragmentManager(), null);
+			dialogFragment.show(getSupportFragmentManager(), "orderInfoDialog");
 		}
 
 	}
@@ -46,7 +45,7 @@ public class OrderInfoActivity extends QBaseActivity {
 				Bundle bundle = new Bundle();
 				bundle.putString("orderNo", orderNo);
 				dialogFragment.setArguments(bundle);
-				dialogFragment.show(getSupportFragmentManager(), null);
+				dialogFragment.show(getSupportFragmentManager(), "orderInfoDialog");
 			}
 		}
 	}
