@@ -416,6 +416,7 @@ public class OrderInfoDialogFragment extends BaseDialogFragment implements View.
                         setData();
                         setAnim();
                     }
+                    if (orderInfoResult == null) break;
                     // card4 is shown only for the channel compared here.
                     if (!"云栖客".equals(ChannelStatusName.getChannelName(orderInfoResult.orderChannelId))){
                         card4.setVisibility(View.GONE);
@@ -727,13 +728,15 @@ public class OrderInfoDialogFragment extends BaseDialogFragment implements View.
                     // For this error code, errorMessage carries the refund amount and is shown in
                     // place of orderInfoResult.refundMoney.
                     String orderString = String.format("由于确认延时，退款金额发生变化，请再次确认：订单金额¥%s，退款金额¥%s，退款将原路退回并于3~21日到账。是否继续？", orderInfoResult.price,errorMessage);
+                    final String newRefundMoney = errorMessage;
                     dialog = DialogUtils.createConfirmDialog(getActivity(), "提示", orderString, "是", "否", new DialogInterface.OnClickListener() {
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     autoCancelDialog = false;
                                     dialog.dismiss();
-                                    requestData();
+                                    orderInfoResult.refundMoney = newRefundMoney;
+                                    doRequest();
                                 }
                             },
                             new DialogInterface.OnClickListener() {

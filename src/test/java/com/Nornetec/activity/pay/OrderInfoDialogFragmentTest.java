@@ -129,14 +129,22 @@ public class OrderInfoDialogFragmentTest {
 
     @Test
     public void cancelErrorsAskAgainOrRefuse() throws Exception {
-        openPaidOrder();
+        final String orderNo = openPaidOrder();
         String refund = detail.orderInfoResult.refundMoney;
-        // 6002：退款金额已变，以服务器的金额再次确认
-        detail.orderInfoResult.refundMoney = "1";
-        assertTrue(cancel().contains("退款金额¥" + refund + "，"));
-        ShadowDialog.getLatestDialog().dismiss();
         // 6001：已过退订期限
         StubServer.data().setClockOffset(3 * 86400000L);
         assertEquals("该订单已经超过退订期限，暂无法办理取消", cancel());
+        ShadowDialog.getLatestDialog().dismiss();
+        StubServer.data().setClockOffset(0);
+        // 6002：退款金额已变，以服务器的金额再次确认，确认后订单取消
+        detail.orderInfoResult.refundMoney = "1";
+        assertTrue(cancel().contains("退款金额¥" + refund + "，"));
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        Loopers.idleUntil(new Callable<Boolean>() {
+            public Boolean call() {
+                return StubServer.data().order(orderNo).cancelled;
+            }
+        });
+        assertEquals(refund, StubServer.data().order(orderNo).refundMoney);
     }
 }
