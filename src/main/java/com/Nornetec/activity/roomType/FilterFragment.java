@@ -32,6 +32,7 @@ import com.Nornetec.view.ObservableScrollView;
 import com.Nornetec.viewinject.annotation.Find;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -440,9 +441,10 @@ public class FilterFragment extends BaseFilterFragment implements View.OnClickLi
 			}
 		}
 		// Trading, area and facility lists are fetched per city. The same city as last time reuses
-		// the loaded lists and only rebuilds the chips; anything else fetches again. cityCode is
-		// updated after the check so the next call compares against this city.
-		if (cityCode != null && cityCode.equals(roomTypeParam.cityCode)) {
+		// the loaded lists, when any are loaded, and only rebuilds the chips; anything else fetches
+		// again. cityCode is updated after the check so the next call compares against this city.
+		if (cityCode != null && cityCode.equals(roomTypeParam.cityCode)
+				&& !(businessZones.isEmpty() && areas.isEmpty() && facilities.isEmpty())) {
 			initDatas();
 		} else {
 			requestDatas();
@@ -637,11 +639,13 @@ public class FilterFragment extends BaseFilterFragment implements View.OnClickLi
 					if (tv.getTag() != null && tv.getTag().toString().equals(svo.code)) {
 						svo.isSelected = false;
 						tradingCode = null;
+						llArea.setClickEnable(true);
 						break;
 					} else {
 						if (tv.getText().toString().equals(svo.name)) {
 							svo.isSelected = false;
 							tradingCode = null;
+							llArea.setClickEnable(true);
 							break;
 						}
 					}
@@ -650,11 +654,13 @@ public class FilterFragment extends BaseFilterFragment implements View.OnClickLi
 					if (tv.getTag() != null && tv.getTag().toString().equals(svo.code)) {
 						svo.isSelected = false;
 						areaCode = null;
+						llTrading.setClickEnable(true);
 						break;
 					} else {
 						if (tv.getText().toString().equals(svo.name)) {
 							svo.isSelected = false;
 							areaCode = null;
+							llTrading.setClickEnable(true);
 							break;
 						}
 					}
@@ -707,6 +713,8 @@ public class FilterFragment extends BaseFilterFragment implements View.OnClickLi
 		nvvPeopleNum.setData(0);
 		tradingCode = null;
 		areaCode = null;
+		llTrading.setClickEnable(true);
+		llArea.setClickEnable(true);
 		if (facilitiesCodes != null) {
 			facilitiesCodes.clear();
 		}
@@ -825,9 +833,13 @@ public class FilterFragment extends BaseFilterFragment implements View.OnClickLi
 		// Restores the trading/area lock for a selection carried in from the param.
 		if (!TextUtils.isEmpty(roomTypeParam.tradingCode)) {
 			llArea.setClickEnable(false);
+		} else {
+			llArea.setClickEnable(true);
 		}
 		if (!TextUtils.isEmpty(roomTypeParam.areaCode)) {
 			llTrading.setClickEnable(false);
+		} else {
+			llTrading.setClickEnable(true);
 		}
 	}
 
@@ -903,9 +915,9 @@ public class FilterFragment extends BaseFilterFragment implements View.OnClickLi
 			if (isInit) {
 				if (!TextUtils.isEmpty(roomTypeParam.facilities)) {
 					for (SimpleVo vo : facilities) {
-						// A facility counts as selected when its code occurs anywhere in the
-						// comma-joined string. Chips are appended in list order.
-						if (roomTypeParam.facilities.contains(vo.code)) {
+						// A facility counts as selected when its code equals one of the entries
+						// of the comma-joined string. Chips are appended in list order.
+						if (Arrays.asList(roomTypeParam.facilities.split(",")).contains(vo.code)) {
 							vo.isSelected = true;
 							addView(vo);
 						} else {
