@@ -1035,7 +1035,7 @@ public class RoomTypeListActivity extends QBaseActivity implements View.OnClickL
                 // Under result 15, the returned dates are compared before they are copied. A
                 // reload starts only when they differ, and again if the detail screen reports
                 // isChanged.
-                if (mRoomTypeParam != null && !mRoomTypeParam.checkInTime.equals(time.mCheckIntime) || !mRoomTypeParam.checkOutTime.equals(time.mCheckOuttime)) {
+                if (mRoomTypeParam != null && time != null && (!TextUtils.equals(mRoomTypeParam.checkInTime, time.mCheckIntime) || !TextUtils.equals(mRoomTypeParam.checkOutTime, time.mCheckOuttime))) {
                     recyclerView.setRefreshing(true);
                     requestList(false);
                 }
