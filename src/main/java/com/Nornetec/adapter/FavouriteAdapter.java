@@ -92,6 +92,7 @@ public class FavouriteAdapter extends BaseAdapter {
             holder.desc.setVisibility(View.VISIBLE);
             holder.desc.setText(TextUtils.isEmpty(type.roomTypeCount)||"0".equals(type.roomTypeCount)?"":"共"+type.roomTypeCount+"个房型");
         }
+		holder.image.setImageURI((Uri) null);
 		if(type != null && type.hotelImg != null && type.hotelImg.imgCutList !=null) {
 			for(HeadImg.ImgCut img:type.hotelImg.imgCutList) {
 				// Only the 242 by 182 cut is shown; the first match wins.
