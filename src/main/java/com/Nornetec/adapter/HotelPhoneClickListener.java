@@ -2,6 +2,7 @@ package com.Nornetec.adapter;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.util.Log;
 import android.view.View;
 
 import com.Nornetec.model.vo.OrderInfo;
@@ -34,6 +35,7 @@ class HotelPhoneClickListener implements View.OnClickListener {
 				host.context.startActivity(localIntent);
 			}	
 		} catch (Exception e) {
+			Log.e("HotelPhoneClickListener", "Unable to open dialer for hotel phone", e);
 		}
 	}
 };
