@@ -183,6 +183,7 @@ public class OrderServiceListAdapter extends BaseAdapter {
 					holder.channelName.setText("来自其他渠道的订单");
 				}
 			}else {
+				holder.channelLogo.setVisibility(View.GONE);
 				holder.channelName.setText("");
 			}
 			
