@@ -109,7 +109,10 @@ public class RecommendListAdapter{
 				holder.text.setText(ListUtils.getClampedItem(topics, position).headline, ListUtils.getClampedItem(topics, position).introduction);
 			}
 
-            holder.image.setImageResource(R.mipmap.ic_image_loading);
+            if(holder.image.getTag(holder.image.getId()) == null
+                    || !holder.image.getTag(holder.image.getId()).toString().equals(ListUtils.getClampedItem(topics, position).imgUrl)){
+                holder.image.setImageResource(R.mipmap.ic_image_loading);
+            }
 
             // the image view's tag holds the URL it last loaded
             if(holder.image.getTag(holder.image.getId()) != null){
