@@ -135,10 +135,13 @@ public class RoomListAdapter extends BaseAdapter {
                                     .getColor(R.color.theme_color_7)), 0, strPrice.length()-2,
                             Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     holder.priceText.setText(strspan);
+                }else{
+                    holder.priceText.setText("暂无报价");
                 }
             }else{
                 holder.priceText.setText("暂无报价");
             }
+            holder.roomImage.setImageURI((Uri) null);
             if (type != null && type.headImg != null && type.headImg.imgCutList != null) {
                 for (HeadImg.ImgCut imgCut : type.headImg.imgCutList) {
                     // Width and height are compared as strings, and the first "242" by "182" cut
@@ -156,7 +159,10 @@ public class RoomListAdapter extends BaseAdapter {
                 holder.dividerView.setVisibility(View.GONE);
             }
         }else{
-            return null;
+            holder.nameText.setText("");
+            holder.nameDescText.setVisibility(View.GONE);
+            holder.priceText.setText("");
+            holder.roomImage.setImageURI((Uri) null);
         }
         return currentView;
     }
