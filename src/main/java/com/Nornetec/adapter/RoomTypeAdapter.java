@@ -3,6 +3,7 @@ package com.Nornetec.adapter;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.Typeface;
+import android.net.Uri;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.SpannableStringBuilder;
@@ -305,6 +306,8 @@ public class RoomTypeAdapter extends BaseAdapter {
                         msp.setSpan(new AbsoluteSizeSpan(22, true), 8,
                                 msp.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         holder.priceText.setText(msp);
+                    }else{
+                        holder.priceText.setText("暂无报价");
                     }
                 }else if((!"0".equals(roomType.roomPriceState.partPriceZero))&&(!"2".equals(roomType.roomPriceState.partPriceZero))){
                     String temp1 = "所选时间范围内已订完\n";
@@ -368,8 +371,9 @@ public class RoomTypeAdapter extends BaseAdapter {
             }
         }
 
-        // Loads the first cut whose size string equals getImageSize(). With no match no load is
-        // made, so a recycled row keeps its earlier image.
+        // Loads the first cut whose size string equals getImageSize(). The image is cleared first,
+        // so with no match the row shows no image.
+        holder.roomImage.setImageURI((Uri) null);
         if (roomType != null && roomType.headImg != null && roomType.headImg.imgCutList != null) {
             for (HeadImg.ImgCut imgCut : roomType.headImg.imgCutList) {
                 if (this.getImageSize().equals(imgCut.size)) {
@@ -388,7 +392,7 @@ public class RoomTypeAdapter extends BaseAdapter {
         if ( recommend ) {
             if ( loggedIn ) {
                 holder.connectImage.setVisibility(View.VISIBLE);
-                if ( "1".equals(roomType.roomInfo.isFavorite) ) {
+                if ( roomType != null && roomType.roomInfo != null && "1".equals(roomType.roomInfo.isFavorite) ) {
                     holder.connectImage.setImageResource(R.mipmap.ic_list_collected);
                 } else {
                     holder.connectImage.setImageResource(R.mipmap.ic_list_un_collected);

@@ -307,6 +307,8 @@ public class RoomTypeAdapter2 extends PullToRefreshRecyclerAdapter {
                     price.setSpan(new AbsoluteSizeSpan(22, true), 8, price.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     viewHolder.priceText.setText(price);
                     params.rightMargin = QTools.dip2px(context, 7);
+                } else {
+                    viewHolder.priceText.setText("暂无报价");
                 }
             }
         } else {
