@@ -47,7 +47,7 @@ public class AESEncryptUtil {
             encipherByte = cipher.doFinal(str.getBytes());
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("3DES encryption failed", e);
         }
         // Base64.DEFAULT inserts line breaks, so they are stripped to keep the result on one line.
         return Base64.encodeToString(encipherByte, Base64.DEFAULT).replaceAll("\r", "").replaceAll("\n", "");
@@ -74,7 +74,7 @@ public class AESEncryptUtil {
             decipherByte = decipher.doFinal(encipherByte);
 
         } catch (Exception e) {
-            e.printStackTrace();
+            throw new IllegalStateException("3DES decryption failed", e);
         }
 
         return new String(decipherByte);
