@@ -50,6 +50,13 @@ public class DetailPriceResult extends RequestResult implements Parcelable {
         jqAvgPrice = in.readString();
         jhAvgPrice = in.readString();
         ljAvgPrice = in.readString();
+        jqDailyPrice = in.readString();
+        jhDailyPrice = in.readString();
+        ljDailyPrice = in.readString();
+        ljTotalPrice = in.readString();
+        jqTotalPrice = in.readString();
+        jhTotalPrice = in.readString();
+        days = in.readString();
         roomNum = in.readString();
         partPriceZero = in.readString();
         refundable = in.readString();
@@ -76,6 +83,13 @@ public class DetailPriceResult extends RequestResult implements Parcelable {
         dest.writeString(jqAvgPrice);
         dest.writeString(jhAvgPrice);
         dest.writeString(ljAvgPrice);
+        dest.writeString(jqDailyPrice);
+        dest.writeString(jhDailyPrice);
+        dest.writeString(ljDailyPrice);
+        dest.writeString(ljTotalPrice);
+        dest.writeString(jqTotalPrice);
+        dest.writeString(jhTotalPrice);
+        dest.writeString(days);
         dest.writeString(roomNum);
         dest.writeString(partPriceZero);
         dest.writeString(refundable);
