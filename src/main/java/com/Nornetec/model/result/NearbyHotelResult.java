@@ -47,6 +47,7 @@ public class NearbyHotelResult extends RequestResult {
             checkOutTime = in.readString();
             lowestPrice = in.readString();
             hightLight = in.readString();
+            saleType = in.readString();
         }
 
         /**
@@ -85,6 +86,7 @@ public class NearbyHotelResult extends RequestResult {
             dest.writeString(checkOutTime);
             dest.writeString(lowestPrice);
             dest.writeString(hightLight);
+            dest.writeString(saleType);
         }
     }
 
