@@ -31,6 +31,7 @@ public class HotelShareInfo implements Parcelable {
         shareContent = in.readString();
         shareImage = in.readString();
         shareUrl = in.createTypedArrayList(DetailResult.ShortUrl.CREATOR);
+        shareType = in.readInt();
     }
 
     public static final Creator<HotelShareInfo> CREATOR = new Creator<HotelShareInfo>() {
@@ -56,5 +57,6 @@ public class HotelShareInfo implements Parcelable {
         dest.writeString(shareContent);
         dest.writeString(shareImage);
         dest.writeTypedList(shareUrl);
+        dest.writeInt(shareType);
     }
 }
