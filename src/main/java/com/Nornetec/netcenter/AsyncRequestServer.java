@@ -72,8 +72,8 @@ public class AsyncRequestServer {
 						}
 
 						String code = jObject.getString("code");
-						String message = jObject.getString("msg");
-						String dataStr = jObject.getString("data");
+						String message = jObject.optString("msg");
+						String dataStr = jObject.optString("data", null);
 
 						result = gson.fromJson(dataStr, map.getClazz());
 						if ("0000".equals(code)) {

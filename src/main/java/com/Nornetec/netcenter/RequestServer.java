@@ -31,6 +31,7 @@ import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.SynchronousQueue;
 import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
@@ -41,7 +42,7 @@ public class RequestServer {
     private static final MediaType MEDIA_TYPE_PNG = MediaType.parse("image/png");
     public static final MediaType MEDIA_TYPE_MARKDOWN = MediaType.parse("text/x-markdown; charset=utf-8");
     static OkHttpClient httpClient;
-    static Map<RequestParam, Call> requestQueue = new HashMap<RequestParam, Call>();
+    static Map<RequestParam, Call> requestQueue = new ConcurrentHashMap<RequestParam, Call>();
     static Gson gson = new Gson();
 
     public static void init(final Context context, InputStream... certificates) {
@@ -278,8 +279,8 @@ public class RequestServer {
                                 jsonObjeArrayBeforD = new JSONObject(data);
                             }
                             String code = jsonObjeArrayBeforD.getString("code");
-                            String message = jsonObjeArrayBeforD.getString("msg");
-                            String data = jsonObjeArrayBeforD.getString("data");
+                            String message = jsonObjeArrayBeforD.optString("msg");
+                            String data = jsonObjeArrayBeforD.optString("data", null);
 
                             obj = gson.fromJson(data, serviceMap.getClazz());
 
@@ -383,6 +384,9 @@ public class RequestServer {
 
                         try {
                             is = response.body().byteStream();
+                            if (!response.isSuccessful()) {
+                                throw new IOException("Unexpected code " + response.code());
+                            }
                             fos = new FileOutputStream(filePoint);
                             // 总下载完成的长度
                             int sum = 0;
