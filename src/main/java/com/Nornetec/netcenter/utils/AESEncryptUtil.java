@@ -31,7 +31,7 @@ public class AESEncryptUtil {
 			cipher.init(Cipher.DECRYPT_MODE, securekey);
 			bytesrc = cipher.doFinal(bytesrc2);
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("3DES decrypt failed", e);
 		}
 		return new String(bytesrc);
 	}
@@ -53,7 +53,7 @@ public class AESEncryptUtil {
 			cipher.init(Cipher.ENCRYPT_MODE, securekey);
 			bytesrc = cipher.doFinal(src.getBytes());
 		} catch (Exception e) {
-			e.printStackTrace();
+			throw new IllegalArgumentException("3DES encrypt failed", e);
 		}
 
 		return Base64.encodeToString(bytesrc, Base64.DEFAULT)
