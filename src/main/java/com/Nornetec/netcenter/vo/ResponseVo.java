@@ -66,9 +66,9 @@ public class ResponseVo implements Parcelable, Cloneable{
 		code = in.readString();
 		message = in.readString();
 		currentTime = in.readLong();
-		param = (RequestParam) in.readParcelable(RequestParam.class.getClassLoader());
-		result = (RequestResult) in.readParcelable(RequestResult.class.getClassLoader());
-		serviceMap = (IServiceMap) in.readParcelable(IServiceMap.class.getClassLoader());
+		param = (RequestParam) in.readValue(RequestParam.class.getClassLoader());
+		result = (RequestResult) in.readValue(RequestResult.class.getClassLoader());
+		serviceMap = (IServiceMap) in.readValue(IServiceMap.class.getClassLoader());
         bytesWritten = in.readInt();
         totalSize = in.readLong();
 	}
