@@ -107,6 +107,7 @@ public class PushNotifier {
 	    }else if(typeScheme.equals(messageType)){
 	    	activityIntent = new Intent(QActivityReceiver.schemeMessageAction);
 	    }
+	    activityIntent.setPackage(this.context.getPackageName());
 	    activityIntent.putExtras(intent.getExtras());
 		
 		// The request code is the notification's id, so each notification keeps its own extras.
