@@ -56,12 +56,16 @@ public class PushNotifier {
 		
 	    String pushMessageId = bundle.getString(d.r);
 	    String notificationIdStr = pushMessageId;
-	     // Same last-9-characters rule as QPushReceiver. Here a null or non-numeric ID throws out
-	     // of the method.
-	     if(pushMessageId.length() >= 10){
+	     // Same last-9-characters rule as QPushReceiver, and likewise 0 for an empty or
+	     // non-numeric ID.
+	     if(!TextUtils.isEmpty(pushMessageId) && pushMessageId.length() >= 10){
 	    		 notificationIdStr = pushMessageId.substring(pushMessageId.length() - 9, pushMessageId.length());
 	     }
-	     int notificationId = Integer.parseInt(notificationIdStr);
+	     int notificationId = 0;
+	     try{
+	    	 notificationId = Integer.parseInt(notificationIdStr);
+	     }catch(NumberFormatException e){
+	     }
         String content = "您有一条新消息";
         String title = "旅行助手";
         String data = bundle.getString(d.x);

@@ -44,14 +44,11 @@ public class QPushReceiver extends BroadcastReceiver {
 			     String notificationId = extras.getString(d.r);
 			     int notificationId1 = 0;
 			     try{
-			    	 // The whole ID is tried first, and the last 9 characters only after that
-			    	 // fails. A second failure is not caught and escapes onReceive.
-			    	 notificationId1 = Integer.parseInt(notificationId);
+			    	 // IDs of 10 or more characters keep only their last 9, as on receipt.
+			    	 // Stays 0 when the ID is empty or not numeric.
+			    	 String id = !TextUtils.isEmpty(notificationId) && notificationId.length() >= 10 ? notificationId.substring(notificationId.length() - 9, notificationId.length()) : notificationId;
+			    	 notificationId1 = Integer.parseInt(id);
 			     }catch(Exception e1){
-			    	 if(!TextUtils.isEmpty(notificationId)){
-			    		String id =  notificationId.length() >= 10 ? notificationId.substring(notificationId.length() - 9, notificationId.length()) : notificationId ;
-			    		notificationId1 = Integer.parseInt(id);
-			    	 }
 			     }
 			     d.b(context, notificationId1);
 			 } else if (d.b.equals(intent.getAction())) {
