@@ -766,10 +766,13 @@ public class QTools {
             Date startDate = start.getTime();
             Date endDate = end.getTime();
 
-            // Both instants are floored to whole UTC days (since the epoch) before subtracting, so
-            // the result counts UTC midnights crossed, not elapsed 24-hour spans. Start 23:00 UTC
-            // and end 01:00 UTC the next day gives 1, although only 2 hours apart.
-            return diffDay = (int)((endDate.getTime() / millisPerDay * millisPerDay - startDate.getTime() / millisPerDay * millisPerDay) / millisPerDay);
+            // Both instants are shifted by their calendar's zone offset and floored to whole local
+            // days before subtracting, so the result counts local midnights crossed, not elapsed
+            // 24-hour spans. Start 23:00 and end 01:00 the next local day gives 1, although only
+            // 2 hours apart.
+            long startLocal = startDate.getTime() + start.getTimeZone().getOffset(startDate.getTime());
+            long endLocal = endDate.getTime() + end.getTimeZone().getOffset(endDate.getTime());
+            return diffDay = (int)((endLocal / millisPerDay * millisPerDay - startLocal / millisPerDay * millisPerDay) / millisPerDay);
         } catch (Exception e) {
         }
         // Reached only when an exception is thrown, such as a null calendar. The fallback is 1,
