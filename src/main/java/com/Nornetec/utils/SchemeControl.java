@@ -16,11 +16,12 @@ public class SchemeControl {
 
     public static void sendAction(Context context, String action) {
         if (action.contains("showPage")) {
+            String decoded = action;
             try {
-                action = URLDecoder.decode(action, "UTF-8");
+                decoded = URLDecoder.decode(action, "UTF-8");
             } catch (Exception e) {
             }
-            Uri schemeUri = Uri.parse(action);
+            Uri schemeUri = Uri.parse(decoded);
             if (!"order.orderDetail.com".equals(schemeUri.getHost())) {
                 try {
                     action = URLDecoder.decode(action, "UTF-8");
