@@ -172,7 +172,6 @@ public class UserInfo {
                                     LoginParam loginParam = (LoginParam) requestParam;
                                     User user = new User();
                                     user.userId = loginResult.userId;
-                                    user.password = loginParam.password;
                                     user.sex = loginResult.sex;
                                     if (TextUtils.isEmpty(loginResult.phoneNumber))
                                         user.userPhoneNum = loginParam.phoneNumber;

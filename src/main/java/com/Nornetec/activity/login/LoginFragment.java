@@ -218,7 +218,6 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
 
                         User user = new User();
                         user.userId = loginResult.userId;
-                        user.password = etPassword.getText().toString();
                         user.sex = loginResult.sex;
                         if (TextUtils.isEmpty(loginResult.phoneNumber)) {
                             user.userPhoneNum = param.phoneNumber;
