@@ -45,7 +45,7 @@ public class WebViewControl {
 					((Activity) context).startActivityForResult(it, 1001);
 				}
 				return isShow;
-			}else{
+			}else if(url.contains("/roomType/m/t/info?") || url.contains("nornetec/roomTypeDetail?")){
 				isShow = true;
 				String str = "";
 				// When both markers are present, the room-type marker wins.
