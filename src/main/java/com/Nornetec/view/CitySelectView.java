@@ -92,6 +92,7 @@ public class CitySelectView extends View {
 			return;
 		}
 		mCityNum = mCityListFirstName.size();
+		initView();
 		for (int i = 0; i < mCityNum; i++) {
 			if (mMaxTextWidth < (int) mPaint.measureText(ListUtils.getClampedItem(mCityListFirstName, i))) {
 				mMaxTextWidth = (int) mPaint.measureText(ListUtils.getClampedItem(mCityListFirstName, i));
@@ -104,7 +105,6 @@ public class CitySelectView extends View {
 			mItemHeight = mHeight / 29;
 			int maxCount = 29;
 			mFirstPosition = Math.max(0, (maxCount - mCityNum) / 2);
-			initView();
 		}
 		invalidate();
 	}
@@ -174,16 +174,15 @@ public class CitySelectView extends View {
 			if (mSelectPosition >= 0 && mSelectPosition < mCityNum) {
 				// draw the selected item in the center
 				if (ListUtils.getClampedItem(mCityListFirstName, mSelectPosition).length() >= 2) {
-					mTextPaint.setTextSize(mTextSize * 0.8f);
+					mTextPaint.setTextSize(mTextSize * 3 * 0.8f);
 				} else {
-					mTextPaint.setTextSize(mTextSize);
+					mTextPaint.setTextSize(mTextSize * 3);
 				}
 				fontMetrics = mTextPaint.getFontMetricsInt();
 				// The baseline centres the text vertically in the whole view, using the current
 				// metrics.
 				int baseline = (getMeasuredHeight() - fontMetrics.bottom + fontMetrics.top) / 2 - fontMetrics.top;
 				mTextPaint.setColor(0xFF14BC7E);
-				mTextPaint.setTextSize(mTextSize * 3);
 				canvas.drawText(ListUtils.getClampedItem(mCityListFirstName, mSelectPosition), mWidth / 2, baseline, mTextPaint);
 			}
 		}
