@@ -38,11 +38,11 @@ public class CountdownView extends LinearLayout {
 
 		@Override
 		public void run() {
-			calculateTime();
-			// The value is shown before it is decremented. end() fires on the tick after 00:00:00
-			// is shown, and nothing more is posted after that.
+			// The value is decremented before it is shown. end() fires on the tick that shows
+			// 00:00:00, and nothing more is posted after that.
 			countdownTime = countdownTime - 1;
-			if (countdownTime < 0) {
+			calculateTime();
+			if (countdownTime <= 0) {
 				if (countdownListener != null) {
 					countdownListener.end();
 				}

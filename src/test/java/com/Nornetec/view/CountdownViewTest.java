@@ -50,7 +50,7 @@ public class CountdownViewTest {
         });
         countdown.setCountdownTime(2);
         countdown.start();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
         assertFalse(ended[0]);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue(ended[0]);
