@@ -41,7 +41,7 @@ public class CustomGridLayout extends ViewGroup {
 		int height = 0;
 		for (int i = 0; i < getChildCount(); i++) {
 			View view = getChildAt(i);
-			measureChild(view, (sizeWidth - getPaddingLeft() - getPaddingRight()) / columnNum, heightMeasureSpec);
+			measureChild(view, MeasureSpec.makeMeasureSpec((sizeWidth - getPaddingLeft() - getPaddingRight()) / columnNum, MeasureSpec.EXACTLY), heightMeasureSpec);
 			height = Math.max(height, view.getMeasuredHeight() + margin * 2);
 		}
 
