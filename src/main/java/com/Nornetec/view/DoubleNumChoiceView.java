@@ -122,14 +122,15 @@ public class DoubleNumChoiceView extends View {
      */
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        int oldWidth = width;
         width = MeasureSpec.getSize(widthMeasureSpec);
         setMeasuredDimension(width, height);
         // The track is inset by shader on each side and is one bgHeight tall, sitting bgHeight +
         // mPaddingTB above the bottom edge.
         bgRect.set(shader, height - bgHeight * 2 - mPaddingTB, width - shader, height - mPaddingTB - bgHeight);
-        // Thumbs are placed only on the first measure, so later measures keep dragged positions.
-        // Titles must be present by then.
-        if (beginCircleY == -1) {
+        // Thumbs are placed on the first measure and again when the width changes, so later
+        // measures at the same width keep dragged positions. Titles must be present by then.
+        if (beginCircleY == -1 || oldWidth != width) {
             // h - mPaddingTB - 1.5 * bgHeight is the vertical middle of bgRect, so the thumbs sit
             // centred on the track.
             beginCircleY = height - mPaddingTB - bgHeight * 3 / 2;
