@@ -115,22 +115,22 @@ public class GroupTitleLayout extends FrameLayout {
                     // two carries its remainder plus the whole grey " · name". With a 10-char
                     // category and a break at 14, characters 10–13 stay on line one.
                     if (end > category.length()) {
-                        // Category and name pass through Html.fromHtml, so any markup characters
-                        // in them are parsed rather than shown as text.
-                        firstText.setText(Html.fromHtml(category + "<font color=#999999>" +
-                                catAndName.substring(category.length(), end) +
+                        // Category and name are HTML-escaped before Html.fromHtml, so any markup
+                        // characters in them are shown as text.
+                        firstText.setText(Html.fromHtml(TextUtils.htmlEncode(category) + "<font color=#999999>" +
+                                TextUtils.htmlEncode(catAndName.substring(category.length(), end)) +
                                 "</font>"));
                         secondText.setText(catAndName.substring(end, catAndName.length()));
                         secondText.setTextColor(0xff999999);
                     } else {
                         firstText.setText(category.substring(0, end));
-                        secondText.setText(Html.fromHtml(category.substring(end, category.length()) + "" +
-                                "<font color=#999999> · " + name + "</font>"));
+                        secondText.setText(Html.fromHtml(TextUtils.htmlEncode(category.substring(end, category.length())) + "" +
+                                "<font color=#999999> · " + TextUtils.htmlEncode(name) + "</font>"));
                     }
                     hasSecond = true;
                 } else {
-                    firstText.setText(Html.fromHtml(category + "<font color=#999999> · " +
-                            name + "</font>"));
+                    firstText.setText(Html.fromHtml(TextUtils.htmlEncode(category) + "<font color=#999999> · " +
+                            TextUtils.htmlEncode(name) + "</font>"));
                 }
             }
         }
@@ -142,7 +142,7 @@ public class GroupTitleLayout extends FrameLayout {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         measureChildren(widthMeasureSpec, heightMeasureSpec);
         // Height is the first line, plus the second only when the text was split.
-        height = firstText.getMeasuredHeight();
+        height = firstText == null ? 0 : firstText.getMeasuredHeight();
         width = MeasureSpec.getSize(widthMeasureSpec);
         if (hasSecond) {
             height += secondText.getMeasuredHeight();
@@ -153,6 +153,9 @@ public class GroupTitleLayout extends FrameLayout {
     @Override
     protected void onLayout(boolean changed, int left, int top, int right, int bottom) {
         super.onLayout(changed, left, top, right, bottom);
+        if (firstText == null) {
+            return;
+        }
         firstText.layout(0, 0, width, firstText.getMeasuredHeight());
         if (hasSecond) {
             secondText.layout(0, firstText.getMeasuredHeight(), width, firstText.getMeasuredHeight() +
