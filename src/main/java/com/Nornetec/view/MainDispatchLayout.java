@@ -106,6 +106,7 @@ public class MainDispatchLayout extends ViewGroup {
 			searchCarView.layout(0,0,width, searchViewHeight);
 			recommendView.layout(0,searchViewHeight, width, searchViewHeight + Math.max(QTools.dip2px(getContext(), 150), recommendView.getMeasuredHeight()));
 			mScrollY = 0;
+			scrollTo(0, 0);
 		}
 
 		height = MeasureSpec.getSize(heightMeasureSpec);
@@ -303,6 +304,7 @@ public class MainDispatchLayout extends ViewGroup {
 		mScrollY-=dy;
 
 		if(mScrollY<0){
+			mScrollY = 0;
 			changeCardLocation(0);
 		}else if(mScrollY > (searchViewHeight+recommendView.getHeight() - 1*getHeight()+menuHeight)-maxOverScrollerY){
 			int overScrollY = mScrollY-(searchViewHeight+recommendView.getHeight() - 1*getHeight()+menuHeight-maxOverScrollerY);
