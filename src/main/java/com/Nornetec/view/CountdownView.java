@@ -73,6 +73,7 @@ public class CountdownView extends LinearLayout {
 		height = typedArray.getDimensionPixelOffset(3, getResources().getDimensionPixelOffset(R.dimen.time_height));
 		radius = QTools.dip2px(context, typedArray.getInteger(1, 5));
 		paddingSpace = QTools.dip2px(context, typedArray.getInt(4, 0));
+		typedArray.recycle();
 
 		LinearLayout hourLinearLayout = new LinearLayout(context);
 		hourLinearLayout.setOrientation(LinearLayout.HORIZONTAL);

@@ -68,6 +68,7 @@ public class DoubleNumChoiceView extends View {
         mBeginSelectPosition = a.getInteger(0, 0);
         mEndSelectPosition = a.getInteger(1, 1);
         titles = a.getTextArray(2);
+        a.recycle();
         initView();
         mBgPaint = new Paint();
         mBgPaint.setAntiAlias(true);

@@ -62,6 +62,7 @@ public class NumChooseView extends View {
         TypedArray a = context.obtainStyledAttributes(attrs, AppResources.ColonViewStyleable.NumChooseView, defStyle, defStyle);
         mSelectPosition = a.getInteger(0, 0);
         titles = a.getTextArray(1);
+        a.recycle();
         initView();
 
         mBgPaint = new Paint();
