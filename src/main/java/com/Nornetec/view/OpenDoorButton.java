@@ -176,12 +176,12 @@ public class OpenDoorButton extends View{
 				break;
 			// UP, CANCEL and any other action end the press and start the drain.
 			default:
-				isPressed = false;
 				// Once the hold has reached the open threshold, the release is not reported as
 				// onPress(false).
-				if(mListener!=null && !isOpeningDoor){
+				if(mListener!=null && !isOpeningDoor && isPressed){
 					mListener.onPress(false);
 				}
+				isPressed = false;
 				invalidate();
 				// This is null until the first press.
 				if(mTask!=null){
@@ -235,11 +235,20 @@ public class OpenDoorButton extends View{
 	}
 
 	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (mTimer == null) {
+			mTimer = new Timer();
+		}
+	}
+
+	@Override
 	protected void onDetachedFromWindow() {
 		super.onDetachedFromWindow();
-		// A cancelled Timer rejects new tasks with IllegalStateException, so no press may be
-		// scheduled after this.
+		// A cancelled Timer rejects new tasks with IllegalStateException, so a new one is made
+		// when the view is attached again.
 		mTimer.cancel();
+		mTimer = null;
 	}
 
 	public void setListener(LongClickListener listener){
