@@ -207,10 +207,11 @@ public class PullToRefreshLayout extends SwipeRefreshLayout {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position,
 				long id) {
-			// Header rows are dropped and positions are shifted to adapter order. A footer click
-			// arrives with a position past the last data item.
+			// Header rows are dropped and positions are shifted to adapter order. Footer rows are
+			// dropped too.
 			position = position - listView.getHeaderViewsCount();
-			if (position >= 0 && clickListener != null) {
+			if (position >= 0 && position < parent.getCount() - listView.getHeaderViewsCount()
+					- listView.getFooterViewsCount() && clickListener != null) {
 				clickListener.onItemClick(parent, view, position, id);
 			}
 		}
