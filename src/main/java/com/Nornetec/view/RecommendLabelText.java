@@ -87,7 +87,7 @@ public class RecommendLabelText extends View {
             if (layout.getLineCount() > 1) {
                 int lineEnd = layout.getLineEnd(0);
                 title = title.substring(0, lineEnd - 1) + "…";
-                layout = new StaticLayout(title, 0, title.length(), titlePaint, viewWidth - labPadding * 2, Layout.Alignment.ALIGN_CENTER, 1.5f, 0, false, TextUtils.TruncateAt.END, lineEnd);
+                layout = new StaticLayout(title, 0, title.length(), titlePaint, viewWidth - labPadding * 2, Layout.Alignment.ALIGN_CENTER, 1.5f, 0, false, TextUtils.TruncateAt.END, viewWidth);
             }
             layout.draw(canvas);
             canvas.restore();
