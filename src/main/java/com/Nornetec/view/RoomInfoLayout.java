@@ -10,6 +10,7 @@ import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 import android.text.style.ForegroundColorSpan;
 import android.util.AttributeSet;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -165,6 +166,7 @@ public class RoomInfoLayout extends ViewGroup {
             }
 
         } catch (Exception e) {
+            Log.e("RoomInfoLayout", "onLayout failed", e);
         }
     }
 
