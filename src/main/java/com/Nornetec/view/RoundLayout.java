@@ -24,9 +24,9 @@ public class RoundLayout extends FrameLayout {
     @SuppressLint("NewApi")
     public RoundLayout(Context context, AttributeSet attrs) {
         super(context, attrs);
-        // Above API 16 a hardware layer is used, and below that a software layer. Children are
+        // Above API 17 a hardware layer is used, and below that a software layer. Children are
         // drawn into it and clipped there.
-        if(android.os.Build.VERSION.SDK_INT>16){
+        if(android.os.Build.VERSION.SDK_INT>17){
             setLayerType(View.LAYER_TYPE_HARDWARE, null);
         }else{
             setLayerType(View.LAYER_TYPE_SOFTWARE, null);
