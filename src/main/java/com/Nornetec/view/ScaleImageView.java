@@ -101,7 +101,7 @@ public class ScaleImageView extends ImageView {
         if(!couldScale||dst==null||bitmap==null||finalDst==null){
             return super.onTouchEvent(event);
         }
-        // Every event is fed to the tracker, which is recycled on ACTION_UP.
+        // Every event is fed to the tracker, which is recycled on ACTION_UP or ACTION_CANCEL.
         acquireVelocityTracker(event);
         switch (event.getAction() & MotionEvent.ACTION_MASK) {
             case MotionEvent.ACTION_DOWN: {
@@ -160,6 +160,15 @@ public class ScaleImageView extends ImageView {
                 doubleTouch = false;
                 resetData();
                 getParent().requestDisallowInterceptTouchEvent(true);
+                releaseVelocityTracker();
+                break;
+            }
+            case MotionEvent.ACTION_CANCEL: {
+                scale = finalScale;
+                dst.set(finalDst);
+                doubleTouch = false;
+                singleDrag = false;
+                resetData();
                 releaseVelocityTracker();
                 break;
             }
@@ -516,12 +525,19 @@ public class ScaleImageView extends ImageView {
                 }
 
                 bitmap = Bitmap.createBitmap(intrinsicWidth, intrinsicHeight, config);
-                // Requires a BitmapDrawable; any other drawable type throws ClassCastException
-                // here.
-                bitmap = ((BitmapDrawable) drawable).getBitmap();
-                if (null == src) {
-                    src = new Rect(0, 0, intrinsicWidth, intrinsicHeight);
+                // A BitmapDrawable supplies its bitmap directly; other drawables are drawn into
+                // the new bitmap.
+                if (drawable instanceof BitmapDrawable) {
+                    bitmap = ((BitmapDrawable) drawable).getBitmap();
+                } else {
+                    Canvas canvas = new Canvas(bitmap);
+                    drawable.setBounds(0, 0, intrinsicWidth, intrinsicHeight);
+                    drawable.draw(canvas);
                 }
+                if (null == src) {
+                    src = new Rect();
+                }
+                src.set(0, 0, intrinsicWidth, intrinsicHeight);
                 if (null == dst) {
                     dst = new Rect();
                     defaultDst = new Rect();
@@ -545,6 +561,8 @@ public class ScaleImageView extends ImageView {
                     }
                     defaultDst.set(dst);
                     finalDst.set(dst);
+                    scale = 1.0f;
+                    finalScale = 1.0f;
                 }
                 invalidate();
             }
