@@ -19,12 +19,12 @@ public class SearchTabNavView extends View {
     private int height;
 
     public SearchTabNavView(Context context) {
-        super(context);
+        this(context, null);
     }
 
     /**
-     * Paint and position state are set up only in this constructor; the single-argument one leaves
-     * them null.
+     * Paint and position state are set up in this constructor; the single-argument one delegates
+     * here.
      */
     public SearchTabNavView(Context context,AttributeSet attrs) {
         super(context, attrs);
