@@ -371,8 +371,9 @@ public class CalView extends View{
 				if (touchaction==0) {
 					Calendar tmpCalendar = NornetecApplication.getCurrentTime();
 					tmpCalendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-					tmpCalendar.set(year, month, upPosition - startPosition + 1);
-					int index = (int) (tmpCalendar.getTimeInMillis()/86400000L - nowCalendar.getTimeInMillis()/86400000L) - 1;
+					tmpCalendar.set(year, month, upPosition - startPosition + 1, 0, 0, 0);
+					tmpCalendar.set(Calendar.MILLISECOND, 0);
+					int index = (int) (tmpCalendar.getTimeInMillis()/86400000L - nowCalendar.getTimeInMillis()/86400000L);
 					if (index>=0&&this.roomStatus.priceList!=null&&this.roomStatus.priceList.size()>index&&(this.roomStatus.priceList.get(index).roomStatus==0||TextUtils.isEmpty(this.roomStatus.priceList.get(index).jhPrice)||"0".equals(this.roomStatus.priceList.get(index).jhPrice))) {
 						if (this.roomStatus.priceList.get(index).roomStatus==0) {
 							Toast.makeText(mContext, "抱歉，选择的入住离店时间包含了不可预订日期", Toast.LENGTH_SHORT).show();
@@ -393,9 +394,10 @@ public class CalView extends View{
 				}else{
 					Calendar tmpCalendar = NornetecApplication.getCurrentTime();
 					tmpCalendar.setTimeZone(TimeZone.getTimeZone("GMT+8"));
-					tmpCalendar.set(year, month, upPosition - startPosition + 1);
+					tmpCalendar.set(year, month, upPosition - startPosition + 1, 0, 0, 0);
+					tmpCalendar.set(Calendar.MILLISECOND, 0);
 					int startIndex =(int)( beginCalendar.getTimeInMillis()/86400000L - nowCalendar.getTimeInMillis()/86400000L);
-					int index = (int) (tmpCalendar.getTimeInMillis()/86400000L - nowCalendar.getTimeInMillis()/86400000L) - 1;
+					int index = (int) (tmpCalendar.getTimeInMillis()/86400000L - nowCalendar.getTimeInMillis()/86400000L);
 					if (startIndex >= 0 && startIndex < 89 && this.roomStatus!=null && this.roomStatus.priceList!=null&&this.roomStatus.priceList.size()>startIndex&&this.roomStatus.priceList.size()>index) {
 						int lastResult=this.roomStatus.priceList.get(startIndex).roomStatus;
 						String jhPrice = this.roomStatus.priceList.get(startIndex).jhPrice;
@@ -612,7 +614,7 @@ public class CalView extends View{
 				} else if ((rid = current.getGregorianFestival()) >= 0) {//公历节日
 					times[i] = lunardateformatter.getGregorianFestivalName(rid).toString();
 					isFestival[i]=true;
-				} else if (current.getLunar(Calendar.MONTH) == 1) {
+				} else if (current.getLunar(Calendar.MONTH) == 1 && current.getLunar(Calendar.DATE) == 1) {
 					String str = lunardateformatter.getMonthName(current)
 							.toString();
 					if (str.equals("正月")) {
@@ -655,7 +657,7 @@ public class CalView extends View{
 				// Finds the first day from check-in that is unbookable. If none is found before
 				// 89, or check-in lies outside the window, priceSize stays 0 and today's cell is
 				// marked.
-				for (int i = startDataIndex; i < 89; i++) {
+				for (int i = startDataIndex; i < 89 && i < this.roomStatus.priceList.size(); i++) {
 					if (TextUtils.isEmpty(this.roomStatus.priceList.get(i).jhPrice)||"0".equals(this.roomStatus.priceList.get(i).jhPrice)||this.roomStatus.priceList.get(i).roomStatus==0) {
 						priceSize = i;
 						break;
