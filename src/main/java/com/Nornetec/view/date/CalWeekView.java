@@ -32,8 +32,8 @@ public class CalWeekView extends View {
 		// Cells are square: height is taken from the width.
 		this.viewheight = width;
 		float logicaldensity = getResources().getDisplayMetrics().scaledDensity;
-		// 20sp rounded by adding 0.5 before truncation, e.g. scaledDensity 2.0 gives 40.5.
-		this.daytextsize = (logicaldensity * 20.0F + 0.5F);
+		// textsize in sp rounded by adding 0.5 before truncation, e.g. 20sp at scaledDensity 2.0 gives 40.5.
+		this.daytextsize = (logicaldensity * textsize + 0.5F);
 
 		this.days = new int[7];
 		Paint drawpaint = new Paint();
