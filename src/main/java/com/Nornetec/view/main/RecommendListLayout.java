@@ -110,7 +110,7 @@ public class RecommendListLayout extends ViewGroup {
 	}
 
 	private void initData() {
-		int count = Math.min(maxChild, adapter.getCount());
+		int count = adapter != null ? Math.min(maxChild, adapter.getCount()) : 0;
 		if (hasDataChanged && adapter != null && maxChild != 0) {
 
 			// The pool is rebuilt only when it is missing or its size differs from min(maxChild,
