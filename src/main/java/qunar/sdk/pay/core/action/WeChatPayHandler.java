@@ -53,7 +53,7 @@ public class WeChatPayHandler implements IWXAPIEventHandler {
 
 	@Override
 	public void onResp(BaseResp resp) {
-		if (resp != null) {
+		if (resp != null && payAction != null) {
 			int errorCode = resp.errCode;
 			PayActionResult payActionResult = payAction.getResult();
 			if (errorCode == 0) {
@@ -68,6 +68,7 @@ public class WeChatPayHandler implements IWXAPIEventHandler {
 			}
 			PayResultCallback payCallback = payAction.getPayCallback();
 			payAction.getWeChatParam();
+			payAction = null;
 			payCallback.onPayResult(payActionResult);
 		}
 	}
