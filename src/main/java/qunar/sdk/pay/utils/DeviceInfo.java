@@ -44,9 +44,12 @@ public final class DeviceInfo {
             } else {
                 mCursor = CashierApp.getInstance().getmApplicationContext().getContentResolver().query(preferApnUri, null, null, null, null);
                 if (mCursor != null) {
-                    mCursor.moveToFirst();
-                    netType = mCursor.getString(mCursor.getColumnIndex("user"));
-                    mCursor.close();
+                    try {
+                        mCursor.moveToFirst();
+                        netType = mCursor.getString(mCursor.getColumnIndex("user"));
+                    } finally {
+                        mCursor.close();
+                    }
                 }
             }
         } catch (Exception e) {
