@@ -16,7 +16,7 @@ final class JsDialogChromeClient extends WebChromeClient {
 
 	@Override
 	public final void onGeolocationPermissionsShowPrompt(String origin, GeolocationPermissions.Callback callback) {
-		callback.invoke(origin, true, false);
+		callback.invoke(origin, false, false);
 	}
 
 	@Override
