@@ -132,7 +132,7 @@ public final class ValidationUtils {
         try {
             // The value must fit in a long; a 17-digit prefix always does.
             Long.parseLong(str); // 是否全部为long类型的数字
-            isNum = true;
+            isNum = Character.isDigit(str.charAt(0));
         } catch (NumberFormatException e) {
             isNum = false;
         }
