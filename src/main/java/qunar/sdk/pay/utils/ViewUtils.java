@@ -26,6 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -55,7 +56,9 @@ public final class ViewUtils extends View {
 
     public static View createDividerAlt(Context context) {
         int color = ColorPalette.dividerColor;
-        return createDividerView(context);
+        View divider = createDividerView(context);
+        divider.setBackgroundColor(color);
+        return divider;
     }
 
     /**
@@ -386,7 +389,7 @@ public final class ViewUtils extends View {
         container.setLayoutParams(linearLayoutParams);
         container.setOrientation(LinearLayout.VERTICAL);
 
-        container.setBackgroundDrawable(createNinePatchDrawable(context, ResourceLoader.getInstance().openAsset("background_down.9.png"), "background_down.9.png"));
+        container.setBackgroundDrawable(createAssetNinePatchDrawable(context, "background_down.9.png"));
 
         Button aButton = new Button(context);
         LinearLayout.LayoutParams lps = new LinearLayout.LayoutParams(LayoutParams.FILL_PARENT, LayoutParams.WRAP_CONTENT);
@@ -396,10 +399,10 @@ public final class ViewUtils extends View {
         aButton.setTextSize(TypedValue.COMPLEX_UNIT_DIP, textSize);
         aButton.setTextColor(textColor);
 
-        Drawable enabledDrawable = createNinePatchDrawable(context, ResourceLoader.getInstance().openAsset("btn_background.9.png"), "btn_background.9.png");
-        Drawable disabledDrawable = createNinePatchDrawable(context, ResourceLoader.getInstance().openAsset("btn_background_disable.9.png"), "btn_background_disable.9.png");
-        Drawable focusedDrawable = createNinePatchDrawable(context, ResourceLoader.getInstance().openAsset("btn_background.9.png"), "btn_background.9.png");
-        Drawable pressedDrawable = createNinePatchDrawable(context, ResourceLoader.getInstance().openAsset("btn_background_press.9.png"), "btn_background_press.9.png");
+        Drawable enabledDrawable = createAssetNinePatchDrawable(context, "btn_background.9.png");
+        Drawable disabledDrawable = createAssetNinePatchDrawable(context, "btn_background_disable.9.png");
+        Drawable focusedDrawable = createAssetNinePatchDrawable(context, "btn_background.9.png");
+        Drawable pressedDrawable = createAssetNinePatchDrawable(context, "btn_background_press.9.png");
         aButton.setBackgroundDrawable(ViewUtils.createStateListDrawable(enabledDrawable, disabledDrawable, focusedDrawable, pressedDrawable));
         // This must come after setBackgroundDrawable, because setting a nine-patch background
         // replaces the view's padding with the drawable's own padding.
@@ -456,6 +459,19 @@ public final class ViewUtils extends View {
         return d;
     }
 
+    private static Drawable createAssetNinePatchDrawable(Context context, String name) {
+        InputStream in = ResourceLoader.getInstance().openAsset(name);
+        try {
+            return createNinePatchDrawable(context, in, name);
+        } finally {
+            try {
+                in.close();
+            } catch (IOException e) {
+                // ignored
+            }
+        }
+    }
+
     /**
      * The stream must decode to a bitmap; a null result from decodeStream throws on the next line.
      * The nine-patch path is used only when the bitmap carries a valid nine-patch chunk.
@@ -467,8 +483,7 @@ public final class ViewUtils extends View {
             // The empty Rect gives the drawable zero padding.
             return new NinePatchDrawable(context.getResources(), bmp, chunk, new Rect(), srcName);
         } else {
-            TypedValue value = new TypedValue();
-            return Drawable.createFromResourceStream(context.getResources(), value, in, srcName);
+            return new BitmapDrawable(context.getResources(), bmp);
         }
     }
 
