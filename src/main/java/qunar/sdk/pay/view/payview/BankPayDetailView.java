@@ -705,10 +705,14 @@ public class BankPayDetailView extends MainPayView implements DialogInterface.On
                     idTypeRow.setVisibility(View.VISIBLE);
 
                     // idTypeNames is rebuilt on every bind while idTypeIndex is kept. The previous
-                    // selection carries over to the new list.
+                    // selection carries over to the new list when it is still in range; otherwise
+                    // the first type is selected.
                     idTypeNames = new String[getActivity().mCardBinResult.data.nocardPayItem.bankNeedFields.idType.values.size()];
                     for (int i = 0; i < getActivity().mCardBinResult.data.nocardPayItem.bankNeedFields.idType.values.size(); i++) {
                         idTypeNames[i] = getActivity().mCardBinResult.data.nocardPayItem.bankNeedFields.idType.values.get(i).name;
+                    }
+                    if (idTypeIndex < 0 || idTypeIndex >= idTypeNames.length) {
+                        idTypeIndex = 0;
                     }
                     idTypeText.setText(idTypeNames[idTypeIndex]);
                     idTypeText.setOnClickListener(this);
