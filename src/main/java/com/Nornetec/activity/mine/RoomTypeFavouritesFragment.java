@@ -249,9 +249,11 @@ public class RoomTypeFavouritesFragment extends BaseFragment {
 						} else {
 							listView.setCouldLoadMore(false);
 						}
-					} else {
-						// An empty or missing list sets state 4, whatever page was requested.
+					} else if ("0".equals(mListParam.pageNum)) {
+						// An empty or missing first page sets state 4.
 						viewStateHelper.setState(4);
+					} else {
+						listView.setCouldLoadMore(false);
 					}
 				}
 				break;
