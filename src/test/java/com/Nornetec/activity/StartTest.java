@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 1: the start from the launcher activity to the main screen, its version dialog, start_tab and the tab badges.
+ * The start from the launcher activity to the main screen, its version dialog, start_tab and the tab badges.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartTest {

@@ -29,7 +29,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 2: the home feed and banner from the stand-in's topics, and each topic type opening its screen.
+ * The home feed and banner from the stand-in's topics, and each topic type opening its screen.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomeFeedTest {

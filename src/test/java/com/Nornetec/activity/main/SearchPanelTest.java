@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 3: the search panel's city (list and search), dates, keyword suggestion, and the search it hands on.
+ * The search panel's city (list and search), dates, keyword suggestion, and the search it hands on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPanelTest {

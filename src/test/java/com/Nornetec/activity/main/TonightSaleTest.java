@@ -34,7 +34,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 5: tonight's sale tab counts down to the sale window (20:00 on the stand-in), then opens the sale list.
+ * Tonight's sale tab counts down to the sale window (20:00 on the stand-in), then opens the sale list.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TonightSaleTest {

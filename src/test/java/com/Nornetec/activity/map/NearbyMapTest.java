@@ -37,7 +37,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 7: the nearby tab's map shows the stand-in's hotels around the location stand-in's position
+ * The nearby tab's map shows the stand-in's hotels around the location stand-in's position
  * (Beijing, by 王府井), re-queries as the map moves or a filter changes, and a tapped hotel lists its rooms.
  */
 @RunWith(RobolectricTestRunner.class)
