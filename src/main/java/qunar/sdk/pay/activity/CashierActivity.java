@@ -14,8 +14,7 @@ import qunar.sdk.pay.data.request.CardBinParam;
 import qunar.sdk.pay.data.request.CashierInfoParam;
 import qunar.sdk.pay.data.response.CardBinResult;
 import qunar.sdk.pay.data.response.CashierInfoResult;
-import qunar.sdk.pay.data.response.PayInfo$BankCardPayTypeInfo;
-import qunar.sdk.pay.data.response.PayInfo$PayTypeInfo;
+import qunar.sdk.pay.data.response.PayInfo;
 import qunar.sdk.pay.net.NetworkParam;
 import qunar.sdk.pay.net.Request;
 import qunar.sdk.pay.net.Request.RequestFeature;
@@ -40,8 +39,8 @@ public class CashierActivity extends BaseActivity {
     public CardBinResult mCardBinResult;
     private DispatchView mMyContentView;
     private ViewFlag mDefaultViewFlag;
-    private PayInfo$PayTypeInfo mDefaultPayTypeInfo;
-    private PayInfo$BankCardPayTypeInfo mBankCardPayTypeInfo;
+    private PayInfo.PayTypeInfo mDefaultPayTypeInfo;
+    private PayInfo.BankCardPayTypeInfo mBankCardPayTypeInfo;
 
     /**
      * 启动收银台
@@ -87,11 +86,11 @@ public class CashierActivity extends BaseActivity {
      * repeats on each call until one is found. It needs mCashierInfoResult, which is only set
      * after a successful cashier-info response.
      */
-    public PayInfo$BankCardPayTypeInfo getBankCardPayTypeInfo() {
+    public PayInfo.BankCardPayTypeInfo getBankCardPayTypeInfo() {
         if (mBankCardPayTypeInfo == null) {
-            for (PayInfo$PayTypeInfo payTypeInfo : mCashierInfoResult.data.payInfo.payTypeList) {
+            for (PayInfo.PayTypeInfo payTypeInfo : mCashierInfoResult.data.payInfo.payTypeList) {
                 if (1 == payTypeInfo.type || 6 == payTypeInfo.type) {
-                    mBankCardPayTypeInfo = (PayInfo$BankCardPayTypeInfo) payTypeInfo;
+                    mBankCardPayTypeInfo = (PayInfo.BankCardPayTypeInfo) payTypeInfo;
                     return mBankCardPayTypeInfo;
                 }
             }
@@ -142,7 +141,7 @@ public class CashierActivity extends BaseActivity {
         return mDefaultViewFlag;
     }
 
-    public PayInfo$PayTypeInfo getDefaultPayTypeInfo() {
+    public PayInfo.PayTypeInfo getDefaultPayTypeInfo() {
         return mDefaultPayTypeInfo;
     }
 
@@ -155,7 +154,7 @@ public class CashierActivity extends BaseActivity {
                 // Only status "0" counts as success. Any other status shows statusmsg and finishes
                 // the activity.
                 if (cashierInfoResul.status.equals("0")) {
-                    ArrayList<PayInfo$PayTypeInfo> payTypeList = cashierInfoResul.data.payInfo.payTypeList;
+                    ArrayList<PayInfo.PayTypeInfo> payTypeList = cashierInfoResul.data.payInfo.payTypeList;
                     //筛选微信支付方式
                     WeChatPayTypeFilter.filterPayTypes(this, Constants.APP_ID, payTypeList);
 
@@ -188,7 +187,7 @@ public class CashierActivity extends BaseActivity {
     /**
      * 根据支付类型获取viewflag
      */
-    private ViewFlag getViewFlagByPayTypeInfo(PayInfo$PayTypeInfo payTypeInfo) {
+    private ViewFlag getViewFlagByPayTypeInfo(PayInfo.PayTypeInfo payTypeInfo) {
         // Types other than 5, 1, 6 and 8 give null.
         ViewFlag viewFlag = null;
         switch (payTypeInfo.type) {

@@ -55,7 +55,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	 */
 	private static volatile Executor defaultExecutor = serialExecutor;
 
-	volatile AsyncTask$Status status = AsyncTask$Status.PENDING;
+	volatile Status status = Status.PENDING;
 
 	final AtomicBoolean cancelled = new AtomicBoolean();
 
@@ -173,7 +173,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	public final AsyncTask<Params, Progress, Result> executeOnExecutor(Executor exec, Params... params) {
 		// PENDING or null falls through and runs. RUNNING maps to 2 and FINISHED maps to 3, and
 		// both throw.
-		if (status != AsyncTask$Status.PENDING && status != null)
+		if (status != Status.PENDING && status != null)
 			switch (getStatusOrdinalMap()[status.ordinal()]) {
 			case 2:
 				throw new IllegalStateException("Cannot execute task: the task is already running.");
@@ -184,7 +184,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 
 		// Status and params are set before execute, so the worker sees the params and a second
 		// call on this instance throws.
-		status = AsyncTask$Status.RUNNING;
+		status = Status.RUNNING;
 		worker.params = params;
 		exec.execute(future);
 		return this;
@@ -201,7 +201,7 @@ public abstract class AsyncTask<Params, Progress, Result> {
 		}
 		// Set after the callback, so an exception in onCancelled or onPostExecute leaves the
 		// status RUNNING.
-		task.status = AsyncTask$Status.FINISHED;
+		task.status = Status.FINISHED;
 	}
 
 	/**
@@ -212,17 +212,17 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	private static int[] getStatusOrdinalMap() {
 		int[] local = statusOrdinalMap;
 		if (local == null) {
-			local = new int[AsyncTask$Status.values().length];
+			local = new int[Status.values().length];
 			try {
-				local[AsyncTask$Status.FINISHED.ordinal()] = 3;
+				local[Status.FINISHED.ordinal()] = 3;
 			} catch (NoSuchFieldError ex) {
 			}
 			try {
-				local[AsyncTask$Status.PENDING.ordinal()] = 1;
+				local[Status.PENDING.ordinal()] = 1;
 			} catch (NoSuchFieldError ex) {
 			}
 			try {
-				local[AsyncTask$Status.RUNNING.ordinal()] = 2;
+				local[Status.RUNNING.ordinal()] = 2;
 			} catch (NoSuchFieldError ex) {
 			}
 			statusOrdinalMap = local;
@@ -231,4 +231,26 @@ public abstract class AsyncTask<Params, Progress, Result> {
 	}
 
 	private static int[] statusOrdinalMap;
+
+	/**
+	 * Indicates the current status of the task. Each status will be set only once during the lifetime
+	 * of a task.
+	 */
+	public enum Status {
+
+		/**
+		 * Indicates that the task has not been executed yet.
+		 */
+		PENDING,
+
+		/**
+		 * Indicates that the task is running.
+		 */
+		RUNNING,
+
+		/**
+		 * Indicates that {@link AsyncTask#onPostExecute(Object)} has finished.
+		 */
+		FINISHED,
+	}
 }

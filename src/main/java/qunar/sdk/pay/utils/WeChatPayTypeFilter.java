@@ -9,7 +9,7 @@ import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import java.util.ArrayList;
 import java.util.Iterator;
 
-import qunar.sdk.pay.data.response.PayInfo$PayTypeInfo;
+import qunar.sdk.pay.data.response.PayInfo;
 
 public final class WeChatPayTypeFilter {
 
@@ -18,7 +18,7 @@ public final class WeChatPayTypeFilter {
      * WeChat reports a supported API level at or above the threshold. An empty app id always
      * removes it.
      */
-    public static void filterPayTypes(Context context, String wehcatAppId, ArrayList<PayInfo$PayTypeInfo> typeList) {
+    public static void filterPayTypes(Context context, String wehcatAppId, ArrayList<PayInfo.PayTypeInfo> typeList) {
         if (QArrays.isEmpty(typeList)) {
             return;
         }
@@ -36,8 +36,8 @@ public final class WeChatPayTypeFilter {
         }
 
         // 微信客户端版本不足时，移除类型为 8 的支付方式
-        Iterator<PayInfo$PayTypeInfo> typeInfoIterator = typeList.iterator();
-        PayInfo$PayTypeInfo typeInfo;
+        Iterator<PayInfo.PayTypeInfo> typeInfoIterator = typeList.iterator();
+        PayInfo.PayTypeInfo typeInfo;
         while (typeInfoIterator.hasNext()) {
             typeInfo = typeInfoIterator.next();
             if (typeInfo.type == 8) {

@@ -6,7 +6,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import qunar.sdk.pay.activity.CashierActivity;
-import qunar.sdk.pay.data.response.PayInfo$PayTypeInfo;
+import qunar.sdk.pay.data.response.PayInfo;
 import qunar.sdk.pay.view.payview.AliPayView;
 import qunar.sdk.pay.view.payview.BankPayDetailView;
 import qunar.sdk.pay.view.payview.BankPayView;
@@ -66,7 +66,7 @@ public class DispatchView extends FrameLayout {
 	 *            支付方式详情
 	 * @return 主界面
 	 */
-	public final MainPayView getOrCreateView(ViewFlag flag, PayInfo$PayTypeInfo info) {
+	public final MainPayView getOrCreateView(ViewFlag flag, PayInfo.PayTypeInfo info) {
 		// A cached view is returned as it is, so info is used only on first creation; a later call
 		// with different info keeps the first view.
 		MainPayView view = viewCache.get(flag);
@@ -112,7 +112,7 @@ public class DispatchView extends FrameLayout {
 	/**
 	 * 切换到指定界面
 	 */
-	public final void switchView(ViewFlag flag, PayInfo$PayTypeInfo info) {
+	public final void switchView(ViewFlag flag, PayInfo.PayTypeInfo info) {
 		getOrCreateView(flag, info);
 	}
 

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import qunar.sdk.pay.data.response.PayInfo$PayTypeInfo;
+import qunar.sdk.pay.data.response.PayInfo;
 import qunar.sdk.pay.utils.ColorPalette;
 import qunar.sdk.pay.utils.LayoutTriple;
 import qunar.sdk.pay.utils.ResourceLoader;
@@ -37,7 +37,7 @@ public abstract class FastPayView extends MainPayView {
 	 * @param dispatchView
 	 * @param info 支付方式
 	 */
-	public FastPayView(Context context, DispatchView dispatchView, PayInfo$PayTypeInfo info) {
+	public FastPayView(Context context, DispatchView dispatchView, PayInfo.PayTypeInfo info) {
 		super(context, dispatchView, info);
 	}
 	
@@ -79,7 +79,7 @@ public abstract class FastPayView extends MainPayView {
         super.setupLayout(context);
         // Already set at this point, because MainPayView assigns payTypeInfo before calling
         // setupLayout.
-        final PayInfo$PayTypeInfo payTypeInfo = this.payTypeInfo;
+        final PayInfo.PayTypeInfo payTypeInfo = this.payTypeInfo;
         
         contentLayout.addView(ViewUtils.createDividerAlt(activity));
         
@@ -150,5 +150,5 @@ public abstract class FastPayView extends MainPayView {
      * 订单支付充值提交支付<br>
      * @param info 支付方式
      */
-	public abstract void submitPay(PayInfo$PayTypeInfo info);
+	public abstract void submitPay(PayInfo.PayTypeInfo info);
 }

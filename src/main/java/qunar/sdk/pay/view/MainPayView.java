@@ -18,7 +18,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import qunar.sdk.pay.activity.CashierActivity;
-import qunar.sdk.pay.data.response.PayInfo$PayTypeInfo;
+import qunar.sdk.pay.data.response.PayInfo;
 import qunar.sdk.pay.utils.BasePayView;
 import qunar.sdk.pay.utils.BitmapUtils;
 import qunar.sdk.pay.utils.ColorPalette;
@@ -31,7 +31,7 @@ import qunar.sdk.pay.utils.ViewUtils;
  */
 public abstract class MainPayView extends BasePayView {
     protected DispatchView dispatchView;
-    protected PayInfo$PayTypeInfo payTypeInfo; // 支付方式
+    protected PayInfo.PayTypeInfo payTypeInfo; // 支付方式
 
     protected LinearLayout headerBar;
     protected ScrollView contentScroll;
@@ -63,7 +63,7 @@ public abstract class MainPayView extends BasePayView {
      * @param dispatchView
      * @param info 支付方式
      */
-    public MainPayView(Context context, DispatchView dispatchView, PayInfo$PayTypeInfo info) {
+    public MainPayView(Context context, DispatchView dispatchView, PayInfo.PayTypeInfo info) {
         super(context);
         this.dispatchView = dispatchView;
         // Assigned before setupLayout so overrides can read payTypeInfo while building the layout.

@@ -1,7 +1,7 @@
 package qunar.sdk.pay.core.param;
 
 import qunar.sdk.pay.core.BasePayActionParam;
-import qunar.sdk.pay.data.response.PayInfo$PayTypeInfo;
+import qunar.sdk.pay.data.response.PayInfo;
 import qunar.sdk.pay.view.DispatchView;
 
 /**
@@ -11,7 +11,7 @@ public class AlipayWapParam extends BasePayActionParam
 {
 	private static final long serialVersionUID = 1L;
 
-	public PayInfo$PayTypeInfo fromPayTypeInfo;
+	public PayInfo.PayTypeInfo fromPayTypeInfo;
 	public DispatchView.ViewFlag fromViewFlag;
 	public String mPayUrl, mSuccUrl;
 }

@@ -16,5 +16,19 @@ public class CashierInfoResult extends BaseResult
 	/** 状态信息 */
 	public String statusmsg = "";
 	/** 数据 */
-	public CashierInfoResult$CashierInfoData data;
+	public CashierInfoData data;
+
+	/**
+	 * 收银台数据类
+	 * 
+	 */
+	public static class CashierInfoData implements BaseResult.BaseData
+	{
+		/**
+		 * Wrapper holding the cashier PayInfo.
+		 */
+		private static final long serialVersionUID = 1L;
+
+		public PayInfo payInfo;
+	}
 }

@@ -5,7 +5,7 @@ import android.content.Context;
 import qunar.sdk.pay.core.PayActionManager;
 import qunar.sdk.pay.core.param.AlipayPluginParam;
 import qunar.sdk.pay.data.request.PluginParam;
-import qunar.sdk.pay.data.response.PayInfo$PayTypeInfo;
+import qunar.sdk.pay.data.response.PayInfo;
 import qunar.sdk.pay.data.response.PluginResult;
 import qunar.sdk.pay.net.NetworkParam;
 import qunar.sdk.pay.net.Request;
@@ -24,12 +24,12 @@ public class AliPayView extends FastPayView {
     protected final void onBack() {
     }
 
-    public AliPayView(Context context, DispatchView dispatchView, PayInfo$PayTypeInfo payTypeInfo) {
+    public AliPayView(Context context, DispatchView dispatchView, PayInfo.PayTypeInfo payTypeInfo) {
         super(context, dispatchView, payTypeInfo);
     }
 
     @Override
-    public final void submitPay(PayInfo$PayTypeInfo payTypeInfo) {
+    public final void submitPay(PayInfo.PayTypeInfo payTypeInfo) {
         PluginParam pluginParam = new PluginParam();
         // The request starts as a copy of the cashier parameters. Pay type, vendor and child pay
         // type are then set for this plugin call.

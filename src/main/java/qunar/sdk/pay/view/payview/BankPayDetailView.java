@@ -35,7 +35,7 @@ import qunar.sdk.pay.data.request.CardBinParam;
 import qunar.sdk.pay.data.request.PayVerifyCodeParam;
 import qunar.sdk.pay.data.request.TTSPayParam;
 import qunar.sdk.pay.data.response.CardBinResult;
-import qunar.sdk.pay.data.response.PayInfo$PayTypeInfo;
+import qunar.sdk.pay.data.response.PayInfo;
 import qunar.sdk.pay.data.response.TTSPayResult;
 import qunar.sdk.pay.data.response.TTSPayResult.RefreshFields;
 import qunar.sdk.pay.net.NetworkParam;
@@ -97,7 +97,7 @@ public class BankPayDetailView extends MainPayView implements DialogInterface.On
 
     private ImageLoader imageLoader;
 
-    public BankPayDetailView(Context context, DispatchView dispatchView, PayInfo$PayTypeInfo payTypeInfo) {
+    public BankPayDetailView(Context context, DispatchView dispatchView, PayInfo.PayTypeInfo payTypeInfo) {
         super(context, dispatchView, payTypeInfo);
         imageLoader = new ImageLoader(context);
     }

@@ -21,7 +21,7 @@ import qunar.sdk.pay.core.PayActionManager;
 import qunar.sdk.pay.core.param.AlipayWapParam;
 import qunar.sdk.pay.data.request.CardBinParam;
 import qunar.sdk.pay.data.response.CardBinResult;
-import qunar.sdk.pay.data.response.PayInfo$PayTypeInfo;
+import qunar.sdk.pay.data.response.PayInfo;
 import qunar.sdk.pay.net.NetworkParam;
 import qunar.sdk.pay.net.Request;
 import qunar.sdk.pay.net.ServiceMap;
@@ -47,7 +47,7 @@ public class BankPayView extends MainPayView {
     private LinearLayout cardInputRow;
     EditText cardNumberInput;
 
-    public BankPayView(Context context, DispatchView dispatchView, PayInfo$PayTypeInfo payTypeInfo) {
+    public BankPayView(Context context, DispatchView dispatchView, PayInfo.PayTypeInfo payTypeInfo) {
         super(context, dispatchView, payTypeInfo);
     }
 

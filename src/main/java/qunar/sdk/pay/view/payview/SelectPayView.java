@@ -11,7 +11,7 @@ import android.widget.ScrollView;
 
 import java.util.ArrayList;
 
-import qunar.sdk.pay.data.response.PayInfo$PayTypeInfo;
+import qunar.sdk.pay.data.response.PayInfo;
 import qunar.sdk.pay.utils.ColorPalette;
 import qunar.sdk.pay.utils.Constants;
 import qunar.sdk.pay.utils.LayoutTriple;
@@ -61,7 +61,7 @@ public class SelectPayView extends MainPayView {
     protected final void setupLayout(Context context) {
         super.setupLayout(context);
 
-        ArrayList<PayInfo$PayTypeInfo> payInfoList = null;
+        ArrayList<PayInfo.PayTypeInfo> payInfoList = null;
         // Any exception while reading this chain leaves the list null, and then no rows are built.
         try {
             payInfoList = getActivity().mCashierInfoResult.data.payInfo.payTypeList;
@@ -80,7 +80,7 @@ public class SelectPayView extends MainPayView {
             // the list as it stands afterwards.
             WeChatPayTypeFilter.filterPayTypes(activity, Constants.APP_ID, payInfoList);
 
-            PayInfo$PayTypeInfo payTypeInfo;
+            PayInfo.PayTypeInfo payTypeInfo;
             // Starts false and becomes true once a row is added, so only the first row built gets
             // false.
             boolean needSeparator = false;
@@ -118,7 +118,7 @@ public class SelectPayView extends MainPayView {
         }
     }
 
-    private LinearLayout createPayTypeRow(PayInfo$PayTypeInfo payInfo, boolean needSeparator) {
+    private LinearLayout createPayTypeRow(PayInfo.PayTypeInfo payInfo, boolean needSeparator) {
         BitmapDrawable arrowIcon = new BitmapDrawable(ResourceLoader.getInstance().getStream("btn_arrow.png"));
         TextAttr textAttr1 = new TextAttr(payInfo.menu, 18, Color.BLACK);
         TextAttr textAttr2 = new TextAttr(payInfo.activityTitle, 16, 0xFFFF0000);
@@ -153,11 +153,11 @@ public class SelectPayView extends MainPayView {
         super.onClick(v);
         // A row that was never built stays null and so never equals v.
         if (v == bankRow) {
-            dispatchView.getOrCreateView(DispatchView.ViewFlag.FLAG_BANK_PAY_VIEW, (PayInfo$PayTypeInfo) bankRow.getTag());
+            dispatchView.getOrCreateView(DispatchView.ViewFlag.FLAG_BANK_PAY_VIEW, (PayInfo.PayTypeInfo) bankRow.getTag());
         } else if (v == alipayRow) {
-            dispatchView.getOrCreateView(DispatchView.ViewFlag.FLAG_ALIPAY_PAY_VIEW, (PayInfo$PayTypeInfo) alipayRow.getTag());
+            dispatchView.getOrCreateView(DispatchView.ViewFlag.FLAG_ALIPAY_PAY_VIEW, (PayInfo.PayTypeInfo) alipayRow.getTag());
         } else if (v == wechatRow) {
-            dispatchView.getOrCreateView(DispatchView.ViewFlag.FLAG_WECHAT_PAY_VIEW, (PayInfo$PayTypeInfo) wechatRow.getTag());
+            dispatchView.getOrCreateView(DispatchView.ViewFlag.FLAG_WECHAT_PAY_VIEW, (PayInfo.PayTypeInfo) wechatRow.getTag());
         }
     }
 

@@ -5,7 +5,7 @@ import android.content.Context;
 import qunar.sdk.pay.core.PayActionManager;
 import qunar.sdk.pay.core.param.WeChatPluginParam;
 import qunar.sdk.pay.data.request.PluginParam;
-import qunar.sdk.pay.data.response.PayInfo$PayTypeInfo;
+import qunar.sdk.pay.data.response.PayInfo;
 import qunar.sdk.pay.data.response.PluginResult;
 import qunar.sdk.pay.data.response.PluginResult.WetchatPluginData;
 import qunar.sdk.pay.net.NetworkParam;
@@ -22,7 +22,7 @@ import qunar.sdk.pay.view.FastPayView;
  */
 public class WeChatPayView extends FastPayView {
 
-	public WeChatPayView(Context context, DispatchView dispatchView, PayInfo$PayTypeInfo payTypeInfo) {
+	public WeChatPayView(Context context, DispatchView dispatchView, PayInfo.PayTypeInfo payTypeInfo) {
 		super(context, dispatchView, payTypeInfo);
 	}
 
@@ -32,7 +32,7 @@ public class WeChatPayView extends FastPayView {
 	}
 
 	@Override
-	public final void submitPay(PayInfo$PayTypeInfo payTypeInfo) {
+	public final void submitPay(PayInfo.PayTypeInfo payTypeInfo) {
 		// Starts from a copy of the cashier parameters, so only the fields set below differ from
 		// the cashier request.
 		final PluginParam param = new PluginParam();

@@ -23,7 +23,7 @@ import android.widget.ScrollView;
 import android.widget.TextView;
 
 import qunar.sdk.pay.core.action.AlipayWapPayAction;
-import qunar.sdk.pay.data.response.PayInfo$PayTypeInfo;
+import qunar.sdk.pay.data.response.PayInfo;
 import qunar.sdk.pay.utils.BitmapUtils;
 import qunar.sdk.pay.utils.ColorPalette;
 import qunar.sdk.pay.utils.CompatUtil;
@@ -51,7 +51,7 @@ public class WebPayView extends MainPayView implements WebPageListener {
 	private TextView finishButton;
 
 	private ViewFlag backViewFlag;
-	private PayInfo$PayTypeInfo backPayTypeInfo;
+	private PayInfo.PayTypeInfo backPayTypeInfo;
 	public String url;
     /**
      * The finish button, the confirm dialog and a bank URL match all call this field directly. It
@@ -316,7 +316,7 @@ public class WebPayView extends MainPayView implements WebPageListener {
 		this.backViewFlag = backViewFlag;
 	}
 
-	public void setBackPayTypeInfo(PayInfo$PayTypeInfo backPayTypeInfo) {
+	public void setBackPayTypeInfo(PayInfo.PayTypeInfo backPayTypeInfo) {
 		this.backPayTypeInfo = backPayTypeInfo;
 	}
 
