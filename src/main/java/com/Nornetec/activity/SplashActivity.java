@@ -129,7 +129,7 @@ public class SplashActivity extends QBaseActivity {
                                 // 450, and x = 270-225 = 45, so the crop is centred horizontally.
                                 int fullWidth = imageWidth * bitmap.getHeight() / imageHeight;
                                 showBitmap = Bitmap.createBitmap(bitmap,
-                                        (int) (bitmap.getWidth() / 2 - fullWidth / 2),
+                                        bitmap.getWidth() / 2 - fullWidth / 2,
                                         0,
                                         fullWidth,
                                         bitmap.getHeight());

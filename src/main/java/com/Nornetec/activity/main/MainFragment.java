@@ -446,7 +446,7 @@ public class MainFragment extends BaseFragment {
             if (cityList != null) {
                 int position = -1;
                 for (int i = 0; i < cityList.size(); i++) {
-                    CityVo cityInfo = (CityVo) ListUtils.getClampedItem(cityList, i);
+                    CityVo cityInfo = ListUtils.getClampedItem(cityList, i);
                     if (cityName.equals(cityInfo.name)) {
                         position = i;
                         break;

@@ -366,7 +366,7 @@ public class RecommendRotateFragment extends BaseFragment{
 		  
 		  public RecommendTopicInfo getData(int position)
 		  {
-		    return this.recommendList == null ? null : (RecommendTopicInfo)ListUtils.getClampedItem(this.recommendList, position % this.recommendList.size());
+		    return this.recommendList == null ? null : ListUtils.getClampedItem(this.recommendList, position % this.recommendList.size());
 		  }
 		
 		@Override

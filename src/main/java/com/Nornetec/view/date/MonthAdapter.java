@@ -101,7 +101,7 @@ public class MonthAdapter extends BaseAdapter {
 				break;
 			case 1:
 				convertView = inflater.inflate(R.layout.calendar_week_layout, parent, false);
-				viewholder.weekView = (View) convertView.findViewById(R.id.week_view);
+				viewholder.weekView = convertView.findViewById(R.id.week_view);
 				break;
 			case 2:
 				CalView layout = new CalView(mContext,showPrice);

@@ -106,8 +106,8 @@ public abstract class FastPayView extends MainPayView {
         contentLayout.addView(menuBarLayout);
         
         Pair<LinearLayout, Button> pair = ViewUtils.createButtonLayout(context, true, "立即支付", 18, ColorPalette.white);
-        payButtonContainer = (LinearLayout)(pair.first);
-        payButton = (Button)(pair.second);
+        payButtonContainer = pair.first;
+        payButton = pair.second;
         payButton.setOnClickListener(this);
 
         footerBar.addView(payButtonContainer);

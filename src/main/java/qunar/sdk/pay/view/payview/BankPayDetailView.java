@@ -261,8 +261,8 @@ public class BankPayDetailView extends MainPayView implements DialogInterface.On
 
         // 支付
         Pair<LinearLayout, Button> pair = ViewUtils.createButtonLayout(context, false, "立即支付", 18, ColorPalette.white);
-        payRow = (LinearLayout) pair.first;
-        payButton = (Button) pair.second;
+        payRow = pair.first;
+        payButton = pair.second;
         payButton.setEnabled(true);
         payButton.setOnClickListener(this);
 
