@@ -47,6 +47,23 @@ public class PushNotifier {
 		this.context = context;
 	}
 	
+	/**
+	 * The notification id of a pushed message. IDs of 10 or more characters keep only their last
+	 * 9, e.g. "1234567890" becomes 234567890, so they fit in an int; an empty or non-numeric ID
+	 * gives 0. Receipt, display and opening all use it, so the same notification is cleared.
+	 */
+	static int notificationId(String pushMessageId) {
+		String notificationIdStr = pushMessageId;
+		if (!TextUtils.isEmpty(pushMessageId) && pushMessageId.length() >= 10) {
+			notificationIdStr = pushMessageId.substring(pushMessageId.length() - 9, pushMessageId.length());
+		}
+		try {
+			return Integer.parseInt(notificationIdStr);
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
 	public void showNotification(Context context,Intent intent){
 		Bundle bundle = intent.getExtras();
 		
@@ -54,18 +71,7 @@ public class PushNotifier {
 		 * messageType 消息类型 0：推荐，1：默认，2、3：跳转scheme
 		 */
 		
-	    String pushMessageId = bundle.getString(d.r);
-	    String notificationIdStr = pushMessageId;
-	     // Same last-9-characters rule as QPushReceiver, and likewise 0 for an empty or
-	     // non-numeric ID.
-	     if(!TextUtils.isEmpty(pushMessageId) && pushMessageId.length() >= 10){
-	    		 notificationIdStr = pushMessageId.substring(pushMessageId.length() - 9, pushMessageId.length());
-	     }
-	     int notificationId = 0;
-	     try{
-	    	 notificationId = Integer.parseInt(notificationIdStr);
-	     }catch(NumberFormatException e){
-	     }
+	    int notificationId = notificationId(bundle.getString(d.r));
         String content = "您有一条新消息";
         String title = "旅行助手";
         String data = bundle.getString(d.x);

@@ -4,7 +4,6 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 
 import cn.jpush.android.api.d;
 
@@ -14,23 +13,7 @@ public class QPushReceiver extends BroadcastReceiver {
 		 Bundle extras = intent.getExtras();
 		 if(extras != null){
 			 if (d.f.equals(intent.getAction())) {
-			     String pushMessageId = extras.getString(d.r);
-			     String notificationIdStr = pushMessageId;
-			     if(!TextUtils.isEmpty(pushMessageId)){
-			    	 // IDs of 10 or more characters keep only their last 9, e.g. "1234567890"
-			    	 // becomes "234567890". Nine digits always fit in an int.
-			    	 if(pushMessageId.length() >= 10){
-			    		 notificationIdStr = pushMessageId.substring(pushMessageId.length() - 9, pushMessageId.length());
-			    	 }
-			    	 
-			     }
-			     // Stays 0 when the ID is empty or not numeric.
-			     int notificationId = 0;
-			     try{
-			    	 notificationId = Integer.parseInt(notificationIdStr);
-			     }catch(Exception e1){
-			     }
-			     
+			     int notificationId = PushNotifier.notificationId(extras.getString(d.r));
 			     d.b(context, notificationId);
 			     
 			     // The singleton keeps the Context from whichever call creates it first.
@@ -41,16 +24,7 @@ public class QPushReceiver extends BroadcastReceiver {
 			    	 PushNotifier.getInstance(context).showNotification(context, intent);
 			     }
 			 } else if (d.g.equals(intent.getAction())) {
-			     String notificationId = extras.getString(d.r);
-			     int notificationId1 = 0;
-			     try{
-			    	 // IDs of 10 or more characters keep only their last 9, as on receipt.
-			    	 // Stays 0 when the ID is empty or not numeric.
-			    	 String id = !TextUtils.isEmpty(notificationId) && notificationId.length() >= 10 ? notificationId.substring(notificationId.length() - 9, notificationId.length()) : notificationId;
-			    	 notificationId1 = Integer.parseInt(id);
-			     }catch(Exception e1){
-			     }
-			     d.b(context, notificationId1);
+			     d.b(context, PushNotifier.notificationId(extras.getString(d.r)));
 			 } else if (d.b.equals(intent.getAction())) {
 				 
 			 }
