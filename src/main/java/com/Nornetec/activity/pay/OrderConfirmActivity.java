@@ -274,13 +274,6 @@ public class OrderConfirmActivity extends QBaseActivity {
             // Rows are cleared first because updatePrice runs again after every price refresh.
             scaleContentLayout.removeAllViews();
 
-            // A null discount list returns here, so the refund text is refreshed before returning.
-            if (payInfo.yhInfoList == null) {
-                if (!TextUtils.isEmpty(payInfo.refundRuleString)) {
-                    refundText.setText(payInfo.refundRuleString.replace("{}", getWithHold()));
-                }
-                return;
-            }
             LayoutInflater mInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
             if (payInfo.yhInfoList != null) {
