@@ -246,6 +246,7 @@ public class SearchOrderFragment extends BaseFragment {
                 if ("4005".equals(errorCode)) {
                     if (mTimerTask != null)
                         mTimerTask.cancel();
+                    time = 0;
                     if (QTools.isMobileNO(etPhone.getText().toString())) {
                         btnAuth.setEnabled(true);
                     }

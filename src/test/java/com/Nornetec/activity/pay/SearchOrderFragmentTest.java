@@ -25,6 +25,7 @@ import java.util.concurrent.Callable;
 import stubserver.StubServer;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** The order search without an account: a phone, its SMS code, then that phone's orders. */
@@ -81,5 +82,13 @@ public class SearchOrderFragmentTest {
         ListView rows = OrderFlow.listIn(list.findViewById(R.id.v_search_order));
         View row = rows.getAdapter().getView(0, null, rows);
         assertEquals("京华里公寓 一居室大床房", ((TextView) row.findViewById(R.id.tv_order_name)).getText().toString());
+    }
+
+    @Test
+    public void aPhoneWithoutOrdersLetsAnotherNumberAskForACode() throws Exception {
+        sendCode("13900000000");
+        assertEquals("该手机号下暂无订单", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_phone)).setText(StubBackend.PHONE);
+        assertTrue(form.findViewById(R.id.btn_auth).isEnabled());
     }
 }
