@@ -172,6 +172,10 @@ public class BaseFragment extends Fragment implements QLocationListener {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (locationHelper != null) {
+            locationHelper.unRegisterListener();
+            locationHelper.stop();
+        }
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 
 import com.Nornetec.R;
+import com.Nornetec.activity.main.SearchPanelFragment;
 import com.Nornetec.testutil.Loopers;
 import com.Nornetec.testutil.StubBackend;
 import com.Nornetec.utils.UserInfo;
@@ -104,6 +105,14 @@ public class StartTest {
         splash.pause().stop().destroy();
         shadowOf(splash.get().getMainLooper()).idleFor(Duration.ofMillis(2000));
         assertNull(shadowOf(splash.get()).getNextStartedActivity());
+    }
+
+    @Test
+    public void closingMainBeforeItIsLocatedLeavesNothingWaiting() {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).create().start();
+        main.stop().destroy();
+        shadowOf(main.get().getMainLooper()).idle();
+        assertNull(SearchPanelFragment.locationInfo.lat);
     }
 
     @Test
