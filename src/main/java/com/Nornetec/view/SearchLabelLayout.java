@@ -248,9 +248,7 @@ public class SearchLabelLayout extends FrameLayout {
                 r = r + getChildAt(i).getMeasuredWidth() + paddingLR;
             }
         }
-        // calculateHeight only grows here. Shorter content leaves the previous height in place.
-        if (b >= calculateHeight)
-            calculateHeight = b;
+        calculateHeight = b;
     }
 
     @Override

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The search panel's city (list and search), dates, keyword suggestion, and the search it hands on.
+ * The search panel's city (list and search), dates, keyword suggestion, party size and facility labels, and the search it hands on.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchPanelTest {
@@ -194,6 +194,19 @@ public class SearchPanelTest {
 
         home.findViewById(R.id.choice_people_btn).performClick();
         home.findViewById(R.id.add_people_btn).performClick();
+        // facility labels, one a row: clicked away down to the last, their rows shrink to one
+        home.findViewById(R.id.add_equip_btn).performClick();
+        ViewGroup labels = (ViewGroup) home.findViewById(R.id.choice_equip_layout);
+        int any = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
+        labels.measure(any, any);
+        int oneWide = View.MeasureSpec.makeMeasureSpec(labels.getChildAt(0).getMeasuredWidth(), View.MeasureSpec.EXACTLY);
+        labels.measure(oneWide, any);
+        assertTrue(labels.getMeasuredHeight() > labels.getChildAt(0).getMeasuredHeight());
+        while (labels.getChildCount() > 1) {
+            labels.getChildAt(0).performClick();
+        }
+        labels.measure(oneWide, any);
+        assertEquals(labels.getChildAt(0).getMeasuredHeight(), labels.getMeasuredHeight());
         home.findViewById(R.id.btn_search).performClick();
         Intent rooms = shadowOf(home).getNextStartedActivity();
         assertEquals(RoomTypeListActivity.class.getName(), rooms.getComponent().getClassName());
@@ -203,5 +216,6 @@ public class SearchPanelTest {
         assertEquals(checkOut, param.checkOutTime);
         assertEquals("灵隐寺", param.searchQuery);
         assertEquals("3", param.fitPersons);
+        assertEquals("hasWashtool", param.facilities);
     }
 }
