@@ -83,6 +83,8 @@ public class MainDispatchLayout extends ViewGroup {
 	@Override
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
+		searchCarView = (BaseCardView) getChildAt(0);
+		recommendView = (BaseCardView) getChildAt(1);
 	}
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
