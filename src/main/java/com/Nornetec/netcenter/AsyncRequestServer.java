@@ -75,8 +75,8 @@ public class AsyncRequestServer {
 						String message = jObject.optString("msg");
 						String dataStr = jObject.optString("data", null);
 
-						result = gson.fromJson(dataStr, map.getClazz());
 						if ("0000".equals(code)) {
+							result = gson.fromJson(dataStr, map.getClazz());
 							back.onSuccess(map, param, result);
 						} else {
 							back.onResponseFailure(map, param, code, message);
