@@ -282,10 +282,9 @@ public class RequestServer {
                             String message = jsonObjeArrayBeforD.optString("msg");
                             String data = jsonObjeArrayBeforD.optString("data", null);
 
-                            obj = gson.fromJson(data, serviceMap.getClazz());
-
                             if (requestHandler != null) {
                                 if ("0000".equals(code)) {
+                                    obj = gson.fromJson(data, serviceMap.getClazz());
                                     responseVoTemp.result = obj;
                                     requestHandler.sendSuccessMessage(responseVoTemp);
                                 } else {
@@ -316,7 +315,7 @@ public class RequestServer {
     }
 
     /**
-     * 下载到应用私有目录 fileCache
+     * 下载到应用私有目录 fileCache，文件名取接口地址的最后一段
      *
      * @param param          参数对象
      * @param serviceMap     接口枚举索引
@@ -324,7 +323,7 @@ public class RequestServer {
      * @param requestHandler 回调callback
      */
     public static void download(final RequestParam param, final IServiceMap serviceMap, final Context context, final RequestHandler requestHandler) {
-        File file = context.getDir("fileCache", Context.MODE_PRIVATE);
+        File file = new File(context.getDir("fileCache", Context.MODE_PRIVATE), new File(serviceMap.getShortUrl()).getName());
         download(param, file, serviceMap, context, requestHandler);
     }
 
